@@ -1,0 +1,57 @@
+package com.android.saharagamesapp.APPActivity;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.os.Handler;
+import android.widget.ImageView;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.saharagamesapp.R;
+import com.bumptech.glide.Glide;
+
+public class MainActivity extends AppCompatActivity {
+    ImageView logoImage;
+    SharedPreferences prefs;
+    String pinenter = "", userid, player_id;
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_main);
+        pinenter = getSharedPreferences("TimeBzarSharePrfs", 0).getString("pinenter", null);
+        userid = getSharedPreferences("TimeBzarSharePrfs", 0).getString("userid", null);
+        player_id = getSharedPreferences("TimeBzarSharePrfs", 0).getString("player_id", null);
+        logoImage = findViewById(R.id.logo);
+        Glide.with(getApplicationContext()).load(R.drawable.logo)
+                .circleCrop()
+                .into(logoImage);
+        prefs = getSharedPreferences("TimeBzarSharePrfs", 0);
+        if ((prefs.getString("player_id", null)) == null) {
+            player_id = "payerid123123";
+            SharedPreferences.Editor editor1 = getSharedPreferences("TimeBzarSharePrfs", 0).edit();
+            editor1.putString("player_id", player_id);
+            editor1.putString("countdown", "0");
+            editor1.apply();
+
+        } else {
+            SharedPreferences.Editor editor1 = getSharedPreferences("TimeBzarSharePrfs", 0).edit();
+            editor1.putString("countdown", "0");
+            editor1.apply();
+        }
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                if (userid != null) {
+                    Intent intent = new Intent(MainActivity.this, Home.class);
+                    startActivity(intent);
+                    finish();
+                } else {
+                    final Intent mainIntent = new Intent(MainActivity.this, LoginActivity.class);
+                    mainIntent.putExtra("val", "spalsh");
+                    startActivity(mainIntent);
+                }
+            }
+        }, 3000L);
+    }
+}

@@ -1,0 +1,15 @@
+package com.android.saharagamesapp.APPActivity;
+
+import android.os.Bundle;
+
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.saharagamesapp.R;
+
+public class SetMpinActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.set_mpin_screen);
+    }
+}

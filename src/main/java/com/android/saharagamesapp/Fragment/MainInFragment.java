@@ -1,0 +1,184 @@
+package com.android.saharagamesapp.Fragment;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import com.android.saharagamesapp.Adapter.TransactAdapter;
+import com.android.saharagamesapp.Model.TransactionModel;
+import com.android.saharagamesapp.R;
+import com.android.saharagamesapp.Utility.APPApi;
+import com.android.saharagamesapp.Utility.ApiClient;
+import com.android.saharagamesapp.Utility.AppConstent;
+import com.android.saharagamesapp.Utility.Utility;
+import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+
+/**
+ * Tab listing only the "in_history" entries for the user id stored in preferences. It uses the
+ * same layout and request as AllFragment.
+ */
+public class MainInFragment extends Fragment {
+
+    APPApi appApi;
+    ArrayList<TransactionModel> transactionModels = new ArrayList<>();
+    SharedPreferences prefs;
+    String userid;
+    RecyclerView rvtransaction;
+    RelativeLayout timebzarbacklayot;
+    ProgressDialog pDialog;
+    ImageView tvdata;
+    SwipeRefreshLayout mSwipeRefreshLayout;
+
+    public MainInFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View v = inflater.inflate(R.layout.fragment_all, container, false);
+
+        timebzarbacklayot = (RelativeLayout) v.findViewById(R.id.timebzarbacklayot);
+        tvdata = (ImageView)v.findViewById(R.id.tvdata);
+        rvtransaction = (RecyclerView)v.findViewById(R.id.rvtransaction);
+        rvtransaction.setHasFixedSize(true);
+        rvtransaction.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
+        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
+        // Any dialog shown on creation is closed at once. This fragment only ever calls dismiss on
+        // it and never shows it again.
+        pDialog = Utility.progressDialog(getActivity());
+        pDialog.dismiss();
+        prefs = getActivity().getSharedPreferences("TimeBzarSharePrfs", Context.MODE_PRIVATE);
+        // With no stored "userid", the request carries a JSON null user id.
+        userid = prefs.getString("userid", null);
+        appApi = ApiClient.getClient();
+
+        mSwipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                // The spinner stays on until one of the response or failure paths turns it off.
+                mSwipeRefreshLayout.setRefreshing(true);
+                apiwallettransactionhistory() ;
+                pDialog.dismiss();
+            }
+        });
+
+
+        // The first load runs when the view is created, and each swipe sends another request.
+        apiwallettransactionhistory();
+        return v;
+    }
+
+
+
+    private void apiwallettransactionhistory() {
+        // Cleared first so that a reload replaces the rows instead of appending to them.
+        transactionModels.clear();
+        pDialog.dismiss();
+        JsonObject gsonObject = new JsonObject();
+        gsonObject.addProperty("app_key", AppConstent.app_key);
+        gsonObject.addProperty("user_id", userid);
+        Call<JsonObject> loginRes = appApi.apiwallettransactionhistory(gsonObject);
+        loginRes.enqueue(new Callback<JsonObject>() {
+            @Override
+            public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (response.isSuccessful()) {
+                    try {
+                        // The Gson body is serialized again into org.json so its getters can be
+                        // used. A null body becomes "null" and fails into the catch below.
+                        JSONObject jsonRESULTS = new JSONObject(new Gson().toJson(response.body()));
+                        String statuscode = jsonRESULTS.getString("status");
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        // Only the string "true" counts as success. Any other status sets no new
+                        // adapter and leaves the no-data image as it was.
+                        if (jsonRESULTS.getString("status").equals("true")) {
+                            tvdata.setVisibility(View.GONE);
+                            // Reads the "in_history" array from the same endpoint AllFragment
+                            // uses. Every entry must carry all eight fields, or the loop stops and
+                            // no new adapter is set.
+                            JSONArray in_history = jsonRESULTS.getJSONArray("in_history");
+                            for (int i = 0; i < in_history.length(); i++) {
+                                JSONObject  batObject = in_history.getJSONObject(i);
+                                transactionModels.add(new TransactionModel(batObject.getString("transaction_id"),
+                                        batObject.getString("amount"), batObject.getString("transaction_type"),
+                                        batObject.getString("transaction_note"), batObject.getString("transfer_note"),
+                                        batObject.getString("amount_status"), batObject.getString("insert_date"), batObject.getString("tx_request_number")));
+
+                            }
+                            // A new adapter is built on each successful load.
+                            TransactAdapter transactAdapter = new TransactAdapter(getActivity(), transactionModels);
+                            rvtransaction.setAdapter(transactAdapter);
+                        } else {
+                            pDialog.dismiss();
+                        }
+
+                    } catch (JSONException e) {
+                        pDialog.dismiss();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        e.printStackTrace();
+                    }
+
+
+                } else
+                {
+                    int statusCode = response.code();
+                    // A 500 gets the internal server message. Every other non-success code shows
+                    // the error404 text.
+                    if (statusCode == 500) {
+                        pDialog.dismiss();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.internalserver, Snackbar.LENGTH_LONG);
+                        View snackbarView = snackbar.getView();
+                        snackbarView.setBackgroundColor(getActivity().getResources().getColor(R.color.red_dark));
+                        snackbar.show();
+                    } else {
+                        pDialog.dismiss();
+                        mSwipeRefreshLayout.setRefreshing(false);
+                        Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.error404, Snackbar.LENGTH_LONG);
+                        View snackbarView = snackbar.getView();
+                        snackbarView.setBackgroundColor(getActivity().getResources().getColor(R.color.red_dark));
+                        snackbar.show();
+                    }
+                }
+            }
+
+            @Override
+            public void onFailure(Call<JsonObject> call, Throwable t) {
+                // Covers network errors and failures converting the body. The spinner is stopped
+                // before the message appears.
+                mSwipeRefreshLayout.setRefreshing(false);
+                Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.serverError, Snackbar.LENGTH_LONG);
+                View snackbarView = snackbar.getView();
+                snackbarView.setBackgroundColor(getActivity().getResources().getColor(R.color.red_dark));
+                snackbar.show();
+
+                pDialog.dismiss();
+            }
+        });
+    }
+}
