@@ -85,7 +85,7 @@ public class ContactusActivity extends BaseActivity {
         pDialog= Utility.progressDialog(ContactusActivity.this);
         pDialog.dismiss();
         SharedPreferences sharedPreferences = getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE);
-        userid=sharedPreferences.getString("user_id",null);
+        userid=sharedPreferences.getString("userid",null);
         username=sharedPreferences.getString("user_name",null);
         mobile=sharedPreferences.getString("mobile",null);
         email=sharedPreferences.getString("email",null);

@@ -1,0 +1,13 @@
+// Bid history of gali disswar games
+package com.android.saharagamesapp.APPActivity;
+
+import com.google.gson.JsonObject;
+
+import retrofit2.Call;
+
+public class BithistoryGaliDisswar extends BithistoryStar {
+    @Override
+    protected Call<JsonObject> history(JsonObject body) {
+        return appApi.apigalidisswarbidhistorydata(body);
+    }
+}

@@ -1,0 +1,128 @@
+package com.android.saharagamesapp;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.android.saharagamesapp.Utility.AppConstent;
+import com.google.gson.JsonObject;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.function.BooleanSupplier;
+
+import backend.BackendServer;
+
+/** Starts the backend replacement on this machine for each test and points the app at it. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+    public static final String READY_MOBILE = "9876543210", READY_PASSWORD = "secret123", READY_PIN = "1234";
+
+    static {
+        // Retrofit delivers callbacks on the main looper only on its Android platform.
+        System.setProperty("java.vm.name", "Dalvik");
+    }
+
+    protected BackendServer server;
+
+    @Before
+    public void startServer() throws Exception {
+        server = BackendServer.start(0);
+        AppConstent.baseUrl = server.baseUrl();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    protected static Context context() {
+        return RuntimeEnvironment.getApplication();
+    }
+
+    protected static SharedPreferences prefs() {
+        return context().getSharedPreferences("TimeBzarSharePrfs", 0);
+    }
+
+    /** Signs the ready account in as LoginActivity does. */
+    protected JsonObject signIn() {
+        JsonObject user = server.user(READY_MOBILE);
+        prefs().edit().putString("userid", user.get("user_id").getAsString())
+                .putString("mobile", READY_MOBILE).putString("user_name", user.get("name").getAsString())
+                .putString("security_pin", READY_PIN).apply();
+        return user;
+    }
+
+    protected static <T extends Activity> T start(Class<T> cls, String... extras) {
+        Intent intent = new Intent(context(), cls);
+        for (int i = 0; i < extras.length; i += 2) intent.putExtra(extras[i], extras[i + 1]);
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        return c.get();
+    }
+
+    /** Idles the main looper until the condition holds, failing after ten seconds. */
+    protected static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > end) throw new AssertionError("condition not met in time");
+            try { Thread.sleep(20); } catch (InterruptedException e) { throw new RuntimeException(e); }
+        }
+    }
+
+    /** The next activity the given one started, or null. */
+    protected static Intent next(Activity a) {
+        return shadowOf(a).getNextStartedActivity();
+    }
+
+    /** Text of the snackbar shown on the activity, or "". */
+    protected static String snackbar(Activity a) {
+        View v = a.getWindow().getDecorView().findViewById(com.google.android.material.R.id.snackbar_text);
+        return v == null ? "" : ((TextView) v).getText().toString();
+    }
+
+    protected static void waitForSnackbar(Activity a) {
+        waitFor(() -> !snackbar(a).isEmpty());
+    }
+
+    /** Taps the field, as a person does before typing, and types the text. */
+    protected static void type(Activity a, int id, String text) {
+        TextView v = a.findViewById(id);
+        v.requestFocus();
+        v.setText(text);
+    }
+
+    protected static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+    }
+
+    protected static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    /** Whether any TextView under the view shows the text. */
+    protected static boolean shows(View v, String s) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(s)) return true;
+        if (v instanceof ViewGroup) for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+            if (shows(((ViewGroup) v).getChildAt(i), s)) return true;
+        return false;
+    }
+
+    protected static boolean shows(Activity a, String s) {
+        return shows(a.getWindow().getDecorView(), s);
+    }
+}
