@@ -3,9 +3,12 @@ package com.android.saharagamesapp;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,6 +25,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -40,13 +48,36 @@ public abstract class AppTestBase {
 
     @Before
     public void startServer() throws Exception {
+        installProviders();
         server = BackendServer.start(0);
         AppConstent.baseUrl = server.baseUrl();
+    }
+
+    /** Creates the manifest's content providers, as the phone does when the app starts. */
+    @SuppressWarnings("unchecked")
+    public static void installProviders() throws Exception {
+        ProviderInfo[] providers = context().getPackageManager()
+                .getPackageInfo(context().getPackageName(), PackageManager.GET_PROVIDERS).providers;
+        for (ProviderInfo p : providers)
+            Robolectric.buildContentProvider((Class<ContentProvider>) Class.forName(p.name)).create(p);
     }
 
     @After
     public void stopServer() {
         server.stop();
+        if (failing != null) failing.stop(0);
+    }
+
+    private HttpServer failing;
+
+    /** Points the app at a server that answers every request with this HTTP code, or, for 0, at a closed port. */
+    protected void backendFails(int code) throws IOException {
+        server.stop();
+        if (code == 0) return;
+        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        failing.createContext("/", ex -> { ex.sendResponseHeaders(code, -1); ex.close(); });
+        failing.start();
+        AppConstent.baseUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + failing.getAddress().getPort() + "/";
     }
 
     protected static Context context() {
@@ -62,7 +93,9 @@ public abstract class AppTestBase {
         JsonObject user = server.user(READY_MOBILE);
         prefs().edit().putString("userid", user.get("user_id").getAsString())
                 .putString("mobile", READY_MOBILE).putString("user_name", user.get("name").getAsString())
-                .putString("security_pin", READY_PIN).apply();
+                .putString("security_pin", READY_PIN)
+                .putString("countdown", "0").apply(); // as the splash seeds it
+
         return user;
     }
 
@@ -103,6 +136,7 @@ public abstract class AppTestBase {
     protected static void type(Activity a, int id, String text) {
         TextView v = a.findViewById(id);
         v.requestFocus();
+        shadowOf(a).setCurrentFocus(v); // Robolectric's activity does not follow focus by itself
         v.setText(text);
     }
 

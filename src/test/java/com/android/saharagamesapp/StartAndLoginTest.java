@@ -26,7 +26,9 @@ public class StartAndLoginTest extends AppTestBase {
 
     @Test
     public void loginWithReadyAccountOpensHome() {
-        LoginActivity a = start(LoginActivity.class);
+        MainActivity splash = start(MainActivity.class);
+        ShadowLooper.idleMainLooper(3, java.util.concurrent.TimeUnit.SECONDS);
+        LoginActivity a = start(LoginActivity.class, "val", "spalsh");
         type(a, R.id.userephone, READY_MOBILE);
         type(a, R.id.userpassword, READY_PASSWORD);
         click(a, R.id.btn_login);
