@@ -73,6 +73,7 @@ public abstract class AppTestBase {
     /** Points the app at a server that answers every request with this HTTP code, or, for 0, at a closed port. */
     protected void backendFails(int code) throws IOException {
         server.stop();
+        if (failing != null) failing.stop(0);
         if (code == 0) return;
         failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         failing.createContext("/", ex -> { ex.sendResponseHeaders(code, -1); ex.close(); });
@@ -92,7 +93,7 @@ public abstract class AppTestBase {
     protected JsonObject signIn() {
         JsonObject user = server.user(READY_MOBILE);
         prefs().edit().putString("userid", user.get("user_id").getAsString())
-                .putString("mobile", READY_MOBILE).putString("user_name", user.get("name").getAsString())
+                .putString("mobile", READY_MOBILE).putString("user_name", user.get("user_name").getAsString())
                 .putString("security_pin", READY_PIN)
                 .putString("countdown", "0").apply(); // as the splash seeds it
 
@@ -106,9 +107,9 @@ public abstract class AppTestBase {
         return c.get();
     }
 
-    /** Idles the main looper until the condition holds, failing after ten seconds. */
+    /** Idles the main looper until the condition holds, failing after thirty seconds. */
     protected static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) return;

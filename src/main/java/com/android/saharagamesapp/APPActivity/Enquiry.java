@@ -56,6 +56,9 @@ public class Enquiry extends BaseActivity {
 
         mobile=prefs.getString("mobile",null);
         email=prefs.getString("email",null);
+        edtname.setText(username);
+        edtmobile.setText(mobile);
+        edtemail.setText(email);
 
         edtname.setEnabled(false);
         edtmobile.setEnabled(false);
