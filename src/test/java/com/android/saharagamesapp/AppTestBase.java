@@ -28,6 +28,7 @@ import org.robolectric.android.controller.ActivityController;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.util.function.BooleanSupplier;
@@ -49,6 +50,11 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         installProviders();
+        // The snackbar manager outlives a test in this process, while the test's looper queue does not:
+        // a snackbar left showing would never time out and would keep every later one from showing.
+        Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
+        manager.setAccessible(true);
+        manager.set(null, null);
         server = BackendServer.start(0);
         AppConstent.baseUrl = server.baseUrl();
     }
