@@ -31,6 +31,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.Socket;
 import java.util.function.BooleanSupplier;
 
 import backend.BackendServer;
@@ -55,6 +56,7 @@ public abstract class AppTestBase {
         Field manager = Class.forName("com.google.android.material.snackbar.SnackbarManager").getDeclaredField("snackbarManager");
         manager.setAccessible(true);
         manager.set(null, null);
+        ShadowBaseTransientBottomBar.shown.clear(); // the last test's snackbars, kept until now
         server = BackendServer.start(0);
         AppConstent.baseUrl = server.baseUrl();
     }
@@ -69,18 +71,29 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws IOException {
         server.stop();
         if (failing != null) failing.stop(0);
+        if (closed != null) closed.close();
     }
 
     private HttpServer failing;
+    private Socket closed;
 
     /** Points the app at a server that answers every request with this HTTP code, or, for 0, at a closed port. */
     protected void backendFails(int code) throws IOException {
         server.stop();
         if (failing != null) failing.stop(0);
-        if (code == 0) return;
+        if (code == 0) {
+            // Bound but not listening: connections are refused, and no other process can take the port
+            // while the test runs, as one could take the stopped server's.
+            if (closed == null) {
+                closed = new Socket();
+                closed.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
+            }
+            AppConstent.baseUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closed.getLocalPort() + "/";
+            return;
+        }
         failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         failing.createContext("/", ex -> { ex.sendResponseHeaders(code, -1); ex.close(); });
         failing.start();
