@@ -84,6 +84,7 @@ public abstract class AppTestBase {
     protected void backendFails(int code) throws IOException {
         server.stop();
         if (failing != null) failing.stop(0);
+        int port;
         if (code == 0) {
             // Bound but not listening: connections are refused, and no other process can take the port
             // while the test runs, as one could take the stopped server's.
@@ -91,13 +92,14 @@ public abstract class AppTestBase {
                 closed = new Socket();
                 closed.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0));
             }
-            AppConstent.baseUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + closed.getLocalPort() + "/";
-            return;
+            port = closed.getLocalPort();
+        } else {
+            failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+            failing.createContext("/", ex -> { ex.sendResponseHeaders(code, -1); ex.close(); });
+            failing.start();
+            port = failing.getAddress().getPort();
         }
-        failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
-        failing.createContext("/", ex -> { ex.sendResponseHeaders(code, -1); ex.close(); });
-        failing.start();
-        AppConstent.baseUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + failing.getAddress().getPort() + "/";
+        AppConstent.baseUrl = "http://" + InetAddress.getLoopbackAddress().getHostAddress() + ":" + port + "/";
     }
 
     protected static Context context() {
