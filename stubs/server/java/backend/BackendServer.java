@@ -91,7 +91,7 @@ public class BackendServer {
             need(find("users", "mobile", m) == null, "Mobile number already registered");
             need(!s(q, "name").isEmpty() && !s(q, "password").isEmpty(), "Please fill all fields");
             need(s(q, "security_pin").matches("\\d{4}"), "M-Pin must be 4 digits long");
-            need(otps.remove(m) != null, "Please verify your mobile number first");
+            verify(m, s(q, "otp"));
             JsonObject u = add("users", "user_id", id(), "user_name", s(q, "name"), "email", s(q, "email"), "mobile", m, "password", s(q, "password"),
                     "security_pin", s(q, "security_pin"), "wallet_balance", "0", "notification_status", "1");
             return merge(ok("Registration successful"), pick(u, "user_id user_name email mobile security_pin"));
@@ -105,7 +105,7 @@ public class BackendServer {
             JsonObject u = find("users", "mobile", s(q, "mobile"));
             need(u != null, "Mobile number is not registered");
             need(!s(q, "password").isEmpty(), "Please enter a new password");
-            need(otps.remove(s(q, "mobile")) != null, "Please verify your mobile number first");
+            verify(s(q, "mobile"), s(q, "otp"));
             u.addProperty("password", s(q, "password"));
             return ok("Password changed successfully");
         });
@@ -161,6 +161,7 @@ public class BackendServer {
         on("api-check-user-for-transfer-amt", q -> ok("Transfer to " + s(receiver(q, me(q)), "user_name")));
         on("api-user-transfer-wallet-balance", q -> {
             JsonObject u = me(q), r = receiver(q, u);
+            need(s(u, "security_pin").equals(s(q, "security_pin")), "Invalid M-Pin");
             need(flag("transfer_point_status"), "Point transfer is disabled");
             int p = points(s(q, "amount"));
             move(u, -p, "Transferred to " + s(r, "user_name") + " (" + s(r, "mobile") + ")", s(q, "transfer_note"));
@@ -169,6 +170,7 @@ public class BackendServer {
         });
         on("api-user-withdraw-fund-request", q -> {
             JsonObject u = me(q);
+            need(s(u, "security_pin").equals(s(q, "security_pin")), "Invalid M-Pin");
             need(flag("withdraw_status"), "Withdrawals are closed now");
             need(s(q, "payment_method").matches("[1-4]"), "Please choose a payment method");
             int p = points(s(q, "request_amount"));
@@ -283,7 +285,15 @@ public class BackendServer {
         need((find("users", "mobile", mobile) != null) == registered, registered ? "Mobile number is not registered" : "Mobile number already registered");
         String otp = String.valueOf(1000 + random.nextInt(9000));
         otps.put(mobile, otp);
-        return ok("OTP sent to your mobile number", "otp", otp);
+        System.out.println("SMS to " + mobile + ": OTP " + otp); // the SMS stand-in; never in the reply
+        return ok("OTP sent to your mobile number");
+    }
+
+    /** The OTP is checked here, not on the phone; it is used up once it matches. */
+    private void verify(String mobile, String otp) {
+        need(otps.containsKey(mobile), "Please verify your mobile number first");
+        need(otps.get(mobile).equals(otp), "OTP Not Matched");
+        otps.remove(mobile);
     }
 
     private JsonObject receiver(JsonObject q, JsonObject u) {

@@ -34,7 +34,7 @@ public class AccountTest extends AppTestBase {
         type(s, R.id.confirm_password, "4321");
         click(s, R.id.btn_register);
         Intent i = opened(s);
-        assertEquals(server.otp(NEW_MOBILE), i.getStringExtra("otp"));
+        assertNull(i.getStringExtra("otp")); // the OTP goes to the phone number, never to the app
         OtpActivity o = open(OtpActivity.class, i);
         assertEquals("90-XXX-XXX-45", text(o, R.id.mob_no));
         type(o, R.id.user_otp, "0000");
@@ -77,7 +77,9 @@ public class AccountTest extends AppTestBase {
         GetOtpActivity g = open(GetOtpActivity.class, next(l));
         type(g, R.id.usermobile, READY_MOBILE);
         click(g, R.id.btn_requestpassword);
-        EnterOtp e = open(EnterOtp.class, opened(g));
+        Intent i = opened(g);
+        assertNull(i.getStringExtra("otp"));
+        EnterOtp e = open(EnterOtp.class, i);
         type(e, R.id.user_otp, server.otp(READY_MOBILE));
         click(e, R.id.verify_button);
         ChangePasswordActivity c = open(ChangePasswordActivity.class, next(e));
@@ -103,12 +105,11 @@ public class AccountTest extends AppTestBase {
             see(g, c[1]);
         }
         assertNull(next(g));
-        EnterOtp e = start(EnterOtp.class, "otp", "1234", "mobile", READY_MOBILE);
-        type(e, R.id.user_otp, "4321");
+        EnterOtp e = start(EnterOtp.class, "mobile", READY_MOBILE);
         click(e, R.id.verify_button);
         see(e, "OTP Not Matched");
         assertNull(next(e));
-        // no OTP was verified for this number, so the server refuses the new password
+        // no OTP was issued for this number, so the server refuses the new password
         ChangePasswordActivity c = start(ChangePasswordActivity.class, "mobile", READY_MOBILE);
         cases = new String[][]{{"", "", "Enter Password"}, {"pw", "", "Enter Confirm Password"}, {"pw", "px", "Confirm Password not matched"},
                 {"pw", "pw", "Please verify your mobile number first"}};
@@ -118,8 +119,19 @@ public class AccountTest extends AppTestBase {
             click(c, R.id.change_password);
             see(c, x[2]);
         }
-        assertEquals(READY_PASSWORD, server.user(READY_MOBILE).get("password").getAsString());
         assertNull(next(c));
+        // the server checks the OTP, so a wrong one is refused with the new password
+        type(g, R.id.usermobile, READY_MOBILE);
+        click(g, R.id.btn_requestpassword);
+        e = open(EnterOtp.class, opened(g));
+        type(e, R.id.user_otp, "0000");
+        click(e, R.id.verify_button);
+        c = open(ChangePasswordActivity.class, next(e));
+        type(c, R.id.password_new, "pw");
+        type(c, R.id.con_password_new, "pw");
+        click(c, R.id.change_password);
+        see(c, "OTP Not Matched");
+        assertEquals(READY_PASSWORD, server.user(READY_MOBILE).get("password").getAsString());
     }
 
     /** The OTP screens show the transport error's own text; the reset's last step has the usual three messages. */

@@ -157,6 +157,21 @@ public class WalletTest extends AppTestBase {
         assertTrue(shows(h, "- 600") && shows(h, "Pending") && shows(h, "Bank Transfer"));
     }
 
+    /** The server checks the PIN: a copy on the phone that it no longer holds moves no points. */
+    @Test
+    public void pinTheServerRefusesMovesNoPoints() {
+        signIn();
+        prefs().edit().putString("security_pin", "5678").apply();
+        SecurityPin pin = start(SecurityPin.class, "screen", "2", "point", "600", "paymentmethod", "1");
+        press(pin, "5678");
+        snack(pin, "Invalid M-Pin");
+        pin = start(SecurityPin.class, "screen", "3", "point", "300", "paymentmethod", "9123456780", "note", "");
+        press(pin, "5678");
+        snack(pin, "Invalid M-Pin");
+        assertEquals("5000", server.user(READY_MOBILE).get("wallet_balance").getAsString());
+        assertEquals(0, server.table("withdraws").size());
+    }
+
     @Test
     public void transferThroughPinChangesBothWallets() {
         signIn();
@@ -189,7 +204,7 @@ public class WalletTest extends AppTestBase {
     public void statementTabsListTheMoves() throws Exception {
         signIn();
         post("api-user-transfer-wallet-balance", "{\"app_key\":\"" + AppConstent.app_key
-                + "\",\"user_id\":\"1\",\"mobile_no\":\"9123456780\",\"amount\":\"300\",\"transfer_note\":\"\"}");
+                + "\",\"user_id\":\"1\",\"mobile_no\":\"9123456780\",\"amount\":\"300\",\"transfer_note\":\"\",\"security_pin\":\"1234\"}");
         DepositHistory a = start(DepositHistory.class);
         String in = "Points added by admin", out = "Transferred to Second Player (9123456780)";
         View all = tab(a, 0, AllFragment.class, in), inTab = tab(a, 1, MainInFragment.class, in), outTab = tab(a, 2, MainOutFragment.class, out);

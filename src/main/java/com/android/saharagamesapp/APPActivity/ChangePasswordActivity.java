@@ -63,6 +63,7 @@ public class ChangePasswordActivity extends ChangePossword {
         object.addProperty("app_key", AppConstent.app_key);
         object.addProperty("mobile", mobile);
         object.addProperty("password", password);
+        object.addProperty("otp", getIntent().getStringExtra("otp"));
         appApi.changePassword(object).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -116,10 +116,10 @@ public class ChangePossword extends AppCompatActivity {
                     progressDialog.dismiss();
                     try {
                         // A non-2xx response has a null body. Gson turns that into "null", which
-                        // JSONObject rejects, so the catch runs and no message is shown.
+                        // JSONObject rejects, so the catch runs and shows the error message.
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
-                        // Both "true" and "false" show the server's msg text. Any other status, or
-                        // a missing msg, shows nothing.
+                        // Both "true" and "false" show the server's msg text. Any other status
+                        // shows nothing.
                         if (jsonObject.getString("status").equals("true")) {
                             snakbarview(jsonObject.getString("msg"));
                         } else if (jsonObject.getString("status").equals("false")) {
@@ -127,12 +127,13 @@ public class ChangePossword extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        snakbarview(getString(R.string.error404));
                     }
                 }
                 @Override
                 public void onFailure(Call<JsonObject> call, Throwable t) {
-                    // A transport failure only closes the dialog; the user sees no message.
                     progressDialog.dismiss();
+                    snakbarview(getString(R.string.serverError));
                 }
             });
         } else {

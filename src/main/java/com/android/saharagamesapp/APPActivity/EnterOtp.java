@@ -38,7 +38,7 @@ public class EnterOtp extends AppCompatActivity {
     EditText userOtp;
     Button verifyOTP;
     TextView resent_otp , mob_no;
-    String Otp , OtpVerify ,  mobile;
+    String OtpVerify ,  mobile;
     GoogleProgressDialog progressDialog;
     RelativeLayout relative_layout ;
     Pinview otp_pin;
@@ -58,9 +58,8 @@ public class EnterOtp extends AppCompatActivity {
 
         Intent intent = getIntent();
         mobile = intent.getExtras().getString("mobile");
-        Otp = intent.getExtras().getString("otp");
 
-        mob_no.setText(mobile.substring(mobile.length() - 10, 2) + "-XXX-XXX-" + mobile.substring(mobile.length() - 2, 10));
+        mob_no.setText(mobile.substring(mobile.length() - 10, mobile.length() - 8) + "-XXX-XXX-" + mobile.substring(mobile.length() - 2));
 
         verifyOTP.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +68,7 @@ public class EnterOtp extends AppCompatActivity {
                 Toast.makeText(EnterOtp.this, "Verify cliked", Toast.LENGTH_SHORT).show();
                  OtpVerify = userOtp.getText().toString();
 
-                if (!OtpVerify.isEmpty() && Otp.equals(OtpVerify))
+                if (!OtpVerify.isEmpty())
                 {
                     InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     mgr.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
@@ -78,6 +77,7 @@ public class EnterOtp extends AppCompatActivity {
 
                     Intent otpScreen = new Intent(EnterOtp.this, ChangePasswordActivity.class);
                     otpScreen.putExtra("mobile", mobile);
+                    otpScreen.putExtra("otp", OtpVerify);
                     startActivity(otpScreen);
                     finish();
 
@@ -127,8 +127,6 @@ public class EnterOtp extends AppCompatActivity {
                         JSONObject jobj = new JSONObject((new Gson()).toJson(response.body()));
                         if (jobj.getString("status").equals("true")) {
 
-                            Otp = jobj.getString("otp");
-
                             new CountDownTimer(20000, 1000) {
 
                                 public void onTick(long millisUntilFinished) {
@@ -152,6 +150,7 @@ public class EnterOtp extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        barview(getString(R.string.error404));
                     }
                 }
 

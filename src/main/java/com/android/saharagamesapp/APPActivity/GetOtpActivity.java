@@ -31,7 +31,7 @@ public class GetOtpActivity extends AppCompatActivity {
     Button textView_reg,get_otp,textView_login;
     GoogleProgressDialog progressDialog;
     RelativeLayout relative_layout;
-    String mobile,Otp;
+    String mobile;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -90,9 +90,7 @@ public class GetOtpActivity extends AppCompatActivity {
                     try {
                         JSONObject object1 = new JSONObject(new Gson().toJson(response.body()));
                         if (object1.getString("status").equals("true")){
-                            Otp = object1.getString("otp");
                             Intent intent = new Intent(GetOtpActivity.this,EnterOtp.class);
-                            intent.putExtra("otp",Otp);
                             intent.putExtra("mobile", mobile);
                             startActivity(intent);
                             finish();
@@ -101,6 +99,7 @@ public class GetOtpActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        snakbarview(getString(R.string.error404));
                     }
                 }
 

@@ -149,6 +149,7 @@ public class LoginActivity extends AppCompatActivity  {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        snakbarview(getString(R.string.error404));
                     }
                 }
 

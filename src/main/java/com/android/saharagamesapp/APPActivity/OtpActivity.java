@@ -41,7 +41,7 @@ public class OtpActivity extends AppCompatActivity {
     GoogleProgressDialog progressDialog;
     Button verifyOtp;
     RelativeLayout relative_layout;
-    String email, name, mobile, password, pin,Otp,OtpVerify;;
+    String email, name, mobile, password, pin,OtpVerify;;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -59,14 +59,13 @@ public class OtpActivity extends AppCompatActivity {
         mobile = intent.getExtras().getString("mobile");
         password = intent.getExtras().getString("pass");
         pin = intent.getExtras().getString("pin");
-        Otp = intent.getExtras().getString("otp");
-        mob_no.setText(mobile.substring(mobile.length() - 10, 2) + "-XXX-XXX-" + mobile.substring(mobile.length() - 2, 10));
+        mob_no.setText(mobile.substring(mobile.length() - 10, mobile.length() - 8) + "-XXX-XXX-" + mobile.substring(mobile.length() - 2));
 
         verifyOtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 OtpVerify = userOtp.getText().toString();
-                if (OtpVerify.isEmpty() || !Otp.equals(OtpVerify)){
+                if (OtpVerify.isEmpty()){
                     InputMethodManager inputManager =(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
                     Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
@@ -89,6 +88,7 @@ public class OtpActivity extends AppCompatActivity {
                     jsonObject.addProperty("mobile",mobile);
                     jsonObject.addProperty("password",password);
                     jsonObject.addProperty("security_pin",pin);
+                    jsonObject.addProperty("otp",OtpVerify);
                     registeration(jsonObject);
                 }
             }
@@ -113,7 +113,6 @@ public class OtpActivity extends AppCompatActivity {
                     try {
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         if (jsonObject.getString("status").equals("true")){
-                            Otp = jsonObject.getString("otp");
                             new CountDownTimer(20000, 1000) {
                                 @Override
                                 public void onTick(long millisUntilFinished) {
@@ -133,6 +132,7 @@ public class OtpActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        barview(getString(R.string.error404));
                     }
                 }
 
@@ -178,6 +178,7 @@ public class OtpActivity extends AppCompatActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        barview(getString(R.string.error404));
                     }
                 }
                 @Override

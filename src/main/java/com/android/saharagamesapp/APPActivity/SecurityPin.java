@@ -206,6 +206,7 @@ public class SecurityPin extends BaseActivity {
         internalObject.addProperty("payment_method", paymentmethod);
         internalObject.addProperty("app_key", AppConstent.app_key);
         internalObject.addProperty("request_amount", point);
+        internalObject.addProperty("security_pin", security_pin);
         appApi.apiuserwithdrawfundrequest(internalObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -224,6 +225,7 @@ public class SecurityPin extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(timebzarbacklayot, R.string.error404, Snackbar.LENGTH_SHORT).show();
                     }
                 } else if (response.code() == 500) {
                     pDialog.dismiss();
@@ -262,6 +264,7 @@ public class SecurityPin extends BaseActivity {
         internalObject.addProperty("amount", point);
         internalObject.addProperty("app_key", AppConstent.app_key);
         internalObject.addProperty("transfer_note", note);
+        internalObject.addProperty("security_pin", security_pin);
         appApi.apiusertransferwalletbalance(internalObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
@@ -280,6 +283,7 @@ public class SecurityPin extends BaseActivity {
 
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Snackbar.make(timebzarbacklayot, R.string.error404, Snackbar.LENGTH_SHORT).show();
                     }
                 } else if (response.code() == 500) {
                     pDialog.dismiss();

@@ -37,7 +37,7 @@ public class  SignInActivity extends AppCompatActivity {
     EditText name, email, mobile_no, password, pin;
     RelativeLayout relative_layout, whatsapprt;
     Button next;
-    String sname, semail, mobile, spin, pass, otp, whatsnubr;
+    String sname, semail, mobile, spin, pass, whatsnubr;
     GoogleProgressDialog progressDialog;
     APPApi appApi;
     TextView textwhatsnbr;
@@ -159,9 +159,7 @@ public class  SignInActivity extends AppCompatActivity {
                         Gson g = new Gson();
                         JSONObject obj = new JSONObject(g.toJson(response.body()));
                         if (obj.getString("status").equals("true")) {
-                            otp = obj.getString("otp");
                             Intent i = new Intent(SignInActivity.this, OtpActivity.class);
-                            i.putExtra("otp", otp);
                             i.putExtra("name", sname);
                             i.putExtra("email", semail);
                             i.putExtra("mobile", mobile);
@@ -174,6 +172,7 @@ public class  SignInActivity extends AppCompatActivity {
                         }
                     } catch (JSONException ex) {
                         ex.printStackTrace();
+                        barview(getString(R.string.error404));
                     }
                 }
 
