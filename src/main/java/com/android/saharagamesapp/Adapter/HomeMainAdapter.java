@@ -69,6 +69,9 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
         int pos = holder.getAdapterPosition();
+        // A reused holder still runs the countdown of the row it showed before. Stop it, so it
+        // writes no more into this row.
+        if (holder.timer != null) holder.timer.cancel();
         // English rows get literal labels and a live countdown. Other languages use string
         // resources and show no countdown.
         if (locale.getLanguage().equals("en")){
@@ -105,7 +108,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
                         if(date2.after(date1)){
                             int diff = (int) Math.abs(date1.getTime() - date2.getTime());
                             int diffSeconds = diff / 1000;
-                            reverseTimer(diffSeconds, holder.txttimemsg );
+                            holder.timer = reverseTimer(diffSeconds, holder.txttimemsg );
                         }else{
                             holder.txttimemsg.setText("00:00:00");
                         }
@@ -116,6 +119,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
 
                 } else {
                     holder.txttimemsg.setVisibility(View.VISIBLE);
+                    holder.txttimemsg.setText(""); // a closed market has no countdown
                     holder.txtmktstts.setText("Closed for today");
                 }
             }
@@ -145,10 +149,11 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
         }
 
         // This runs after both language branches, so colours and the play state match in either
-        // language. Status "1" enables play in green. Anything else disables it, sets the stop
-        // image and turns the text red.
+        // language. Status "1" enables play with its play image in green. Anything else disables
+        // it, sets the stop image and turns the text red.
         if (categorylist.get(pos).getMsg_status().equals("1")){
             holder.btnplimg.setEnabled(true);
+            holder.btnplimg.setImageResource(android.R.drawable.ic_media_play); // the layout's, for a reused row
             holder.txttimemsg.setTextColor(holder.btnplimg.getResources().getColor(R.color.greenhome));
             holder.txtmktstts.setTextColor(holder.btnplimg.getResources().getColor(R.color.greenhome));
         } else {
@@ -231,6 +236,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
         TextView opentime , closetime , txttimemsg,txttitle,txtmktstts ,tvstar, tvstar2, tvstar3 , tvstar4 , tvstar5 ,  tvstar6 , tvstar7 , tvstar8 , tvstar9 , tvstar1;
         LinearLayout linerback;
         Button imgchart;
+        CountDownTimer timer;
         public MyViewHolder(View view) {
             super(view);
 
@@ -261,14 +267,14 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
     }
 
     /**
-     * Starts a new timer on tv each call. It shows HH:MM:SS once a second and ends with
-     * "Completed".
+     * Starts and returns a new timer on tv each call. It shows HH:MM:SS once a second and ends
+     * with "Completed".
      */
-    public void reverseTimer(int Seconds, final TextView tv) {
+    public CountDownTimer reverseTimer(int Seconds, final TextView tv) {
 
         // The first tick arrives a few ms after start and truncates down. The extra 1000 ms makes
         // it still show the full Seconds value.
-        new CountDownTimer(Seconds * 1000 + 1000, 1000) {
+        return new CountDownTimer(Seconds * 1000 + 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 

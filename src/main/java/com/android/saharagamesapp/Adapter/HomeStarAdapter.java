@@ -49,6 +49,9 @@ public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyView
 
     @Override
     public void onBindViewHolder(final MyViewHolder holder, final int position) {
+        // A reused holder still runs the countdown of the row it showed before. Stop it, so it
+        // writes no more into this row.
+        if (holder.timer != null) holder.timer.cancel();
 
         // An English row with status "1" counts down to its open time. Any other status shows the
         // bettingclose text and 00:00:00.
@@ -70,7 +73,7 @@ public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyView
                     if(date2.after(date1)){
                         int diff = (int) Math.abs(date1.getTime() - date2.getTime());
                         int diffSeconds = diff / 1000;
-                        reverseTimer(diffSeconds, holder.txttimemsg );
+                        holder.timer = reverseTimer(diffSeconds, holder.txttimemsg );
                     }else{
                         holder.txttimemsg.setText("00:00:00");
                     }
@@ -135,6 +138,7 @@ public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyView
         RelativeLayout rl1;
 
         ImageView btnplimg;
+        CountDownTimer timer;
         public MyViewHolder(View view) {
             super(view);
 
@@ -165,12 +169,12 @@ public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyView
     }
 
     /**
-     * Same countdown as in HomeMainAdapter. Each call starts its own timer that ends with
-     * "Completed".
+     * Same countdown as in HomeMainAdapter. Each call starts and returns its own timer that ends
+     * with "Completed".
      */
-    public void reverseTimer(int Seconds, final TextView tv) {
+    public CountDownTimer reverseTimer(int Seconds, final TextView tv) {
 
-        new CountDownTimer(Seconds * 1000 + 1000, 1000) {
+        return new CountDownTimer(Seconds * 1000 + 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
