@@ -182,7 +182,7 @@ public class ProfileTest extends AppTestBase {
             click(c, R.id.change_password);
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
             loaded(c);
-            assertEquals("", snackbar(c));
+            assertEquals(c.getString(messages[i]), snackbar(c)); // a change that failed says so
         }
     }
 }
