@@ -97,8 +97,6 @@ public class AllFragment extends Fragment {
 
 
     private void apiwallettransactionhistory() {
-        // Cleared first so that a reload replaces the rows instead of appending to them.
-        transactionModels.clear();
         pDialog.dismiss();
         JsonObject gsonObject = new JsonObject();
         gsonObject.addProperty("app_key", AppConstent.app_key);
@@ -107,6 +105,7 @@ public class AllFragment extends Fragment {
         loginRes.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         // The Gson body is serialized again into org.json so its getters can be
@@ -121,6 +120,9 @@ public class AllFragment extends Fragment {
                             // Every entry must carry all eight fields. getString throws on a
                             // missing one, so the loop stops and no new adapter is set.
                             JSONArray transaction_history = jsonRESULTS.getJSONArray("transaction_history");
+                            // Cleared here so that a reload replaces the rows instead of
+                            // appending to them, and the shown rows stay until then.
+                            transactionModels.clear();
                             for (int i = 0; i < transaction_history.length(); i++) {
                                 JSONObject  batObject = transaction_history.getJSONObject(i);
                                 transactionModels.add(new TransactionModel(batObject.getString("transaction_id"),
@@ -140,6 +142,10 @@ public class AllFragment extends Fragment {
                         pDialog.dismiss();
                         mSwipeRefreshLayout.setRefreshing(false);
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.internalserver, Snackbar.LENGTH_LONG);
+                        View snackbarView = snackbar.getView();
+                        snackbarView.setBackgroundColor(getActivity().getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                     }
 
 
@@ -168,6 +174,7 @@ public class AllFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getView() == null) return;
                 // Covers network errors and failures converting the body, and stops the spinner as
                 // well.
                 Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.serverError, Snackbar.LENGTH_LONG);

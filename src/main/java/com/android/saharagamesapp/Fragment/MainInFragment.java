@@ -97,8 +97,6 @@ public class MainInFragment extends Fragment {
 
 
     private void apiwallettransactionhistory() {
-        // Cleared first so that a reload replaces the rows instead of appending to them.
-        transactionModels.clear();
         pDialog.dismiss();
         JsonObject gsonObject = new JsonObject();
         gsonObject.addProperty("app_key", AppConstent.app_key);
@@ -107,6 +105,7 @@ public class MainInFragment extends Fragment {
         loginRes.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         // The Gson body is serialized again into org.json so its getters can be
@@ -122,6 +121,9 @@ public class MainInFragment extends Fragment {
                             // uses. Every entry must carry all eight fields, or the loop stops and
                             // no new adapter is set.
                             JSONArray in_history = jsonRESULTS.getJSONArray("in_history");
+                            // Cleared here so that a reload replaces the rows instead of
+                            // appending to them, and the shown rows stay until then.
+                            transactionModels.clear();
                             for (int i = 0; i < in_history.length(); i++) {
                                 JSONObject  batObject = in_history.getJSONObject(i);
                                 transactionModels.add(new TransactionModel(batObject.getString("transaction_id"),
@@ -141,6 +143,10 @@ public class MainInFragment extends Fragment {
                         pDialog.dismiss();
                         mSwipeRefreshLayout.setRefreshing(false);
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.internalserver, Snackbar.LENGTH_LONG);
+                        View snackbarView = snackbar.getView();
+                        snackbarView.setBackgroundColor(getActivity().getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                     }
 
 
@@ -169,6 +175,7 @@ public class MainInFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getView() == null) return;
                 // Covers network errors and failures converting the body. The spinner is stopped
                 // before the message appears.
                 mSwipeRefreshLayout.setRefreshing(false);

@@ -93,18 +93,18 @@ public class MainOutFragment extends Fragment {
     }
 
     /**
-     * The list is cleared before the request is sent, so a refresh replaces the old rows instead
-     * of appending to them. Until the response arrives, the list is empty.
+     * The list is cleared when the rows of the response are read, so a refresh replaces the old
+     * rows instead of appending to them. Until the response arrives, the old rows stay shown.
      */
     private void apiwallettransactionhistory() {
         pDialog.dismiss();
-        transactionModels.clear();
         final JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("app_key", AppConstent.app_key);
         jsonObject.addProperty("user_id", userid);
         appApi.apiwallettransactionhistory(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (getView() == null) return;
                 if (response.isSuccessful()) {
                     try {
                         Gson gson = new Gson();
@@ -116,7 +116,7 @@ public class MainOutFragment extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         String status = jsonObjectda.getString("status");
                         // The status field is compared as the string "true". Any other value
-                        // leaves the list empty and does not change tvdata's visibility.
+                        // leaves the list as it was and does not change tvdata's visibility.
                         if (jsonObjectda.getString("status").equals("true")) {
                             tvdata.setVisibility(View.GONE);
 
@@ -124,6 +124,7 @@ public class MainOutFragment extends Fragment {
                             // is abandoned by the JSONException, and no adapter is set for this
                             // response.
                             JSONArray jsonArraybid = jsonObjectda.getJSONArray("out_history");
+                            transactionModels.clear();
                             for (int i = 0; i < jsonArraybid.length(); i++) {
                                 JSONObject jsoataadda = jsonArraybid.getJSONObject(i);
                                 transactionModels.add(new TransactionModel(jsoataadda.getString("transaction_id"),
@@ -136,7 +137,7 @@ public class MainOutFragment extends Fragment {
                                         jsoataadda.getString("tx_request_number")));
                             }
                             // A new adapter is attached on every successful load. It wraps the
-                            // same list instance that the next refresh will clear.
+                            // same list instance that the next response will clear.
                             TransactAdapter marketStreamAdapter = new TransactAdapter(getActivity(), transactionModels);
                             rvtransaction.setAdapter(marketStreamAdapter);
                         } else {
@@ -146,6 +147,11 @@ public class MainOutFragment extends Fragment {
                         mSwipeRefreshLayout.setRefreshing(false);
                         pDialog.dismiss();
                         e.printStackTrace();
+                        final Snackbar snackbarMessage = Snackbar.make(timebzarbacklayot, R.string.internalserver, Snackbar.LENGTH_LONG);
+                        View view = snackbarMessage.getView();
+                        int color = getActivity().getResources().getColor(R.color.red_dark);
+                        view.setBackgroundColor(color);
+                        snackbarMessage.show();
                     }
 
                 } else if (response.code() == 500) {
@@ -172,6 +178,7 @@ public class MainOutFragment extends Fragment {
             // response exists.
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (getView() == null) return;
                 mSwipeRefreshLayout.setRefreshing(false);
                 final Snackbar snackbarMessage = Snackbar.make(timebzarbacklayot, R.string.serverError, Snackbar.LENGTH_LONG);
                 View view = snackbarMessage.getView();

@@ -171,12 +171,12 @@ public class TimeBzarAppFragment extends Fragment {
         appApi.apistarlinegamerates(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         Gson gson = new Gson();
                         String jsonda = gson.toJson(response.body());
                         JSONObject jsonObjectda = new JSONObject(jsonda);
-                        if (jsonObjectda.getString("status").equals("true")) {
                             if (jsonObjectda.getString("status").equals("true")) {
 
                                 JSONArray jsonArray = jsonObjectda.getJSONArray("game_rates");
@@ -200,7 +200,6 @@ public class TimeBzarAppFragment extends Fragment {
                                 view.setBackgroundColor(color);
                                 snackbarMessage.show();
                             }
-                        }
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
@@ -228,6 +227,7 @@ public class TimeBzarAppFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 final Snackbar snackbarMessage = Snackbar.make(layout, R.string.serverError, Snackbar.LENGTH_LONG);
                 View view = snackbarMessage.getView();
                 int color = context.getResources().getColor(R.color.red_dark);
@@ -239,8 +239,8 @@ public class TimeBzarAppFragment extends Fragment {
     }
 
     /**
-     * Shows the progress dialog and fills the game list. Rows are appended to homeModel without
-     * clearing it first.
+     * Shows the progress dialog and fills the game list. homeModel is cleared before the rows are
+     * added, so a view made again does not show them twice.
      */
     private void apigetdashboarddata(JsonObject jsonObject) {
         pDialog.show();
@@ -248,6 +248,7 @@ public class TimeBzarAppFragment extends Fragment {
         appApi.apistarlinegame(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
 
 
@@ -259,6 +260,7 @@ public class TimeBzarAppFragment extends Fragment {
                         // array. If it is absent, the catch only dismisses the dialog and leaves
                         // the list as it was.
                         JSONArray jsonArray = jsonObjectda.getJSONArray("result");
+                        homeModel.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject jsoataadda = jsonArray.getJSONObject(i);
                             homeModel.add(new HomeModel(
@@ -304,6 +306,7 @@ public class TimeBzarAppFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 final Snackbar snackbarMessage = Snackbar.make(layout, R.string.serverError, Snackbar.LENGTH_LONG);
                 View view = snackbarMessage.getView();
                 int color = context.getResources().getColor(R.color.red_dark);
@@ -331,6 +334,7 @@ public class TimeBzarAppFragment extends Fragment {
         appApi.apicheckstarlinegamestatus(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
+                if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
                         Gson gson = new Gson();
@@ -379,6 +383,7 @@ public class TimeBzarAppFragment extends Fragment {
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
+                if (!isAdded()) return;
                 final Snackbar snackbarMessage = Snackbar.make(layout, R.string.serverError, Snackbar.LENGTH_LONG);
                 View view = snackbarMessage.getView();
                 int color = context.getResources().getColor(R.color.red_dark);
