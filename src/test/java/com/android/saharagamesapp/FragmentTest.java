@@ -106,7 +106,7 @@ public class FragmentTest extends AppTestBase {
         RecyclerView rv = c.get().findViewById(R.id.rvfundhistory);
         waitFor(() -> rv.getChildCount() > 0);
         hold();
-        tapRow(rv, 0); // an open game: the reply would open its dashboard
+        tapFirstRow(rv); // an open game: the reply would open its dashboard
         c.pause().stop().destroy();
         release();
         assertNull(next(c.get()));
@@ -114,7 +114,7 @@ public class FragmentTest extends AppTestBase {
         ActivityController<AppCompatActivity> d = starlineHost();
         RecyclerView rv2 = d.get().findViewById(R.id.rvfundhistory);
         waitFor(() -> rv2.getChildCount() > 0);
-        tapRow(rv2, 0);
+        tapFirstRow(rv2);
         waitFor(() -> shadowOf(d.get()).peekNextStartedActivity() != null);
         assertEquals(DashboardStarline.class.getName(), next(d.get()).getComponent().getClassName());
         // the list and the rates fail after the user left
@@ -212,12 +212,11 @@ public class FragmentTest extends AppTestBase {
         return c;
     }
 
-    /** Taps the middle of the row at that position, as a finger does. */
-    private static void tapRow(RecyclerView rv, int pos) {
-        View row = rv.findViewHolderForAdapterPosition(pos).itemView;
-        float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
+    /** Taps the middle of the first row, as a finger does. */
+    private static void tapFirstRow(RecyclerView rv) {
+        View row = rv.getChildAt(0);
         long t = SystemClock.uptimeMillis();
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
+            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * action, action, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f, 0));
     }
 }
