@@ -179,13 +179,8 @@ public class FragmentTest extends AppTestBase {
     }
 
     private void transfer() throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(AppConstent.baseUrl + "api-user-transfer-wallet-balance").openConnection();
-        c.setDoOutput(true);
-        c.setRequestProperty("Content-Type", "application/json");
-        try (OutputStream o = c.getOutputStream()) {
-            o.write(("{\"app_key\":\"" + AppConstent.app_key + "\",\"user_id\":\"1\",\"mobile_no\":\"9123456780\",\"amount\":\"10\",\"transfer_note\":\"\"}").getBytes("UTF-8"));
-        }
-        assertTrue(new String(c.getInputStream().readAllBytes(), "UTF-8").contains("\"true\""));
+        WalletTest.post("api-user-transfer-wallet-balance", "{\"app_key\":\"" + AppConstent.app_key
+                + "\",\"user_id\":\"1\",\"mobile_no\":\"9123456780\",\"amount\":\"10\",\"transfer_note\":\"\",\"security_pin\":\"" + READY_PIN + "\"}");
     }
 
     private static Fragment tab(DepositHistory a, int i, Class<?> cls) {

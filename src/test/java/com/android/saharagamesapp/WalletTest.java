@@ -327,7 +327,7 @@ public class WalletTest extends AppTestBase {
         return ((TextView) v.findViewById(id)).getText().toString();
     }
 
-    private void post(String path, String json) throws Exception {
+    static void post(String path, String json) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(AppConstent.baseUrl + path).openConnection();
         c.setDoOutput(true);
         c.setRequestProperty("Content-Type", "application/json");
