@@ -76,6 +76,8 @@ public class InfoTest extends AppTestBase {
         Howtoplay h = start(Howtoplay.class);
         JsonObject content = first("how_to_play");
         waitFor(() -> text(h, R.id.tvlink).equals(content.get("video_link").getAsString()));
+        click(h, R.id.tvlink);
+        assertEquals(content.get("video_link").getAsString(), next(h).getDataString());
         WebView web = h.findViewById(R.id.tvjobcontent1);
         assertEquals(content.get("how_to_play_content").getAsString(), shadowOf(web).getLastLoadDataWithBaseURL().data);
     }
@@ -89,6 +91,26 @@ public class InfoTest extends AppTestBase {
         assertEquals("9000000001", text(c, R.id.tvwhatappnuber));
         assertEquals("help@games-portal.example", text(c, R.id.tvemail));
         assertEquals("support@games-portal.example", text(c, R.id.tvemail2));
+        click(c, R.id.imgyoutube);
+        assertEquals("https://social.example/yt", next(c).getDataString());
+    }
+
+    /** A tap on a link before its address has come, here after the request failed, opens nothing. */
+    @Test
+    public void linksWithoutTheirAddressOpenNothing() throws Exception {
+        signIn();
+        backendFails(500);
+        ContactusActivity c = start(ContactusActivity.class);
+        expect(c, c.getString(R.string.internalserver));
+        for (int id : new int[]{R.id.imgyoutube, R.id.imgtwitter, R.id.imginstagram, R.id.imgfacebook, R.id.imggoogleplus})
+            click(c, id);
+        assertNull(next(c));
+
+        Howtoplay h = start(Howtoplay.class);
+        expect(h, h.getString(R.string.internalserver));
+        shadowOf(h.getApplication()).checkActivities(true); // as on a phone: nothing opens an empty address
+        click(h, R.id.tvlink);
+        assertNull(next(h));
     }
 
     @Test

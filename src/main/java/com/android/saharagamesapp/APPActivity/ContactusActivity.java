@@ -90,10 +90,12 @@ public class ContactusActivity extends BaseActivity {
         mobile=sharedPreferences.getString("mobile",null);
         email=sharedPreferences.getString("email",null);
 
-        // The link and contact fields stay null until a successful contact response fills them in.
+        // The link and contact fields stay null until a successful contact response fills them in;
+        // until then a tap on a social icon does nothing.
         imgyoutube.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (youtube == null) return;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(youtube));
                 startActivity(i);
@@ -103,6 +105,7 @@ public class ContactusActivity extends BaseActivity {
         imgtwitter.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (twitter == null) return;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(twitter));
                 startActivity(i);
@@ -112,6 +115,7 @@ public class ContactusActivity extends BaseActivity {
         imginstagram.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (instagram == null) return;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(instagram));
                 startActivity(i);
@@ -122,6 +126,7 @@ public class ContactusActivity extends BaseActivity {
         imgfacebook.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (facebook == null) return;
                 // Opens the Facebook page through Chrome
                 Uri weburi = Uri.parse("googlechrome://navigate?url=" + facebook);
                 // This local variable shadows the facebook field; the URI above already holds the
@@ -135,6 +140,7 @@ public class ContactusActivity extends BaseActivity {
         imggoogleplus.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if (google_plus == null) return;
                 Intent i = new Intent(Intent.ACTION_VIEW);
                 i.setData(Uri.parse(google_plus));
                 startActivity(i);

@@ -61,6 +61,8 @@ public class Howtoplay extends BaseActivity {
         tvlink.setOnClickListener((new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // Empty until the reply has come; nothing opens an empty address.
+                if (video_link.isEmpty()) return;
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video_link)));
             }
         }));
@@ -96,6 +98,9 @@ public class Howtoplay extends BaseActivity {
                     } catch (JSONException e) {
                         pDialog.dismiss();
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.error404, Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                     }
                 }else if(response.code() == 500) {
                     pDialog.dismiss();
