@@ -91,6 +91,7 @@ public class ProfileTest extends AppTestBase {
         assertEquals(user.get("user_name").getAsString(), text(p, R.id.edtname));
         assertEquals(user.get("email").getAsString(), text(p, R.id.edtemail));
         assertEquals(READY_MOBILE, text(p, R.id.edtphone1));
+        assertEquals(user.get("wallet_balance").getAsString(), text(p, R.id.tvwallet));
         assertFalse(p.findViewById(R.id.edtname).isEnabled());
 
         click(p, R.id.edit);
@@ -105,6 +106,18 @@ public class ProfileTest extends AppTestBase {
         assertEquals("Asha Verma", prefs().getString("user_name", null));
         assertEquals(View.GONE, p.findViewById(R.id.btnnext).getVisibility());
         assertFalse(p.findViewById(R.id.edtemail).isEnabled());
+    }
+
+    /** Edit, then save at once: no field has been tapped, so none holds the focus. */
+    @Test
+    public void profileSavesWithNoFieldFocused() {
+        JsonObject user = signIn();
+        Profile p = loaded(start(Profile.class));
+        click(p, R.id.edit);
+        assertNull(p.getCurrentFocus());
+        click(p, R.id.btnnext);
+        expect(p, "Profile updated successfully");
+        assertEquals(user.get("user_name"), server.user(READY_MOBILE).get("user_name"));
     }
 
     @Test

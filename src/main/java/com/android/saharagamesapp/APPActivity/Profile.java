@@ -131,7 +131,9 @@ public class Profile extends BaseActivity {
 
     private void hideKeyboard() {
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-        imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+        // Null until a field is tapped: they open disabled, so edtname's requestFocus takes no hold.
+        View focus = getCurrentFocus();
+        if (focus != null) imm.hideSoftInputFromWindow(focus.getWindowToken(), 0);
     }
 
     private void apigetprofile() {
@@ -161,7 +163,7 @@ public class Profile extends BaseActivity {
                                 edtphone1.setText(mobile);
 
                                 tvname.setText(user_name);
-                                tvwallet.setText(mobile);
+                                tvwallet.setText(wallet_balance);
                             }
                         } else {
                             pDialog.dismiss();
