@@ -119,10 +119,7 @@ public class HomeTest extends AppTestBase {
                 {"session", "open"}, {"digits", "5"}, {"points", "100"}})
             bid.addProperty(kv[0], kv[1]);
         assertEquals("true", ApiClient.getClient().apisubmitbid(bid).execute().body().get("status").getAsString());
-        SwipeRefreshLayout swipe = h.findViewById(R.id.swptorfrsh);
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        SwipeRefreshLayout swipe = pull(h);
         waitFor(() -> text(h, R.id.tvwallet).equals("4900") && !swipe.isRefreshing());
         assertEquals(3, ((RecyclerView) h.findViewById(R.id.rvfundhistory)).getAdapter().getItemCount());
     }
@@ -152,14 +149,30 @@ public class HomeTest extends AppTestBase {
         assertNull(prefs().getString("userid", null));
         assertNull(prefs().getString("player_id", null));
         assertEquals(LoginActivity.class.getName(), next(h).getComponent().getClassName());
+        assertTrue(h.isFinishing()); // back on the login screen leads to no dashboard
 
-        h.onBackPressed();
+        signIn();
+        Home e = start(Home.class);
+        e.onBackPressed();
         assertEquals("Press Back again to Exit.", ShadowToast.getTextOfLatestToast());
         ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
-        h.onBackPressed();
-        assertFalse(h.isFinishing());
-        h.onBackPressed();
-        assertTrue(h.isFinishing());
+        e.onBackPressed();
+        assertFalse(e.isFinishing());
+        e.onBackPressed();
+        assertTrue(e.isFinishing());
+    }
+
+    /** A pull whose reply fails: the rows shown are the rows the list holds, and a tap on one is safe. */
+    @Test
+    public void failedPullLeavesNoRowsTheListLost() throws Exception {
+        Home h = home();
+        RecyclerView rv = h.findViewById(R.id.rvfundhistory);
+        waitFor(() -> rv.getChildCount() == 3);
+        backendFails(0);
+        pull(h);
+        waitForSnackbar(h);
+        for (int i = 0; i < rv.getChildCount(); i++) rv.getChildAt(i).findViewById(R.id.linerback).performClick();
+        assertEquals(rv.getAdapter().getItemCount(), rv.getChildCount());
     }
 
     @Test
@@ -193,6 +206,7 @@ public class HomeTest extends AppTestBase {
         Home b = home();
         assertNull(prefs().getString("userid", null));
         assertEquals(LoginActivity.class.getName(), next(b).getComponent().getClassName());
+        assertTrue(b.isFinishing()); // back on the login screen leads to no dashboard
     }
 
     @Test
@@ -267,6 +281,15 @@ public class HomeTest extends AppTestBase {
         Home h = start(Home.class);
         waitFor(() -> shows(h, "Morning Star"));
         return h;
+    }
+
+    /** Pulls the list down, as a person does to refresh it. */
+    private static SwipeRefreshLayout pull(Home h) throws Exception {
+        SwipeRefreshLayout swipe = h.findViewById(R.id.swptorfrsh);
+        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        return swipe;
     }
 
     /** The view with that id on Home or in its drawer header. */

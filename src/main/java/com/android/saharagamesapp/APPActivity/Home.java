@@ -442,6 +442,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                                 Intent loginintent = new Intent(Home.this, LoginActivity.class);
 
                                 startActivity(loginintent);
+                                finish();
 
 
                             }
@@ -868,6 +869,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
 
 
         homeModel.clear();
+        if (homeAdapter != null) homeAdapter.notifyDataSetChanged(); // the shown adapter holds this list
         if (prefs.getString("player_id", null) == null) {
             player_id = "";
         }
@@ -1027,6 +1029,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
 
                                 Intent i = new Intent(Home.this, com.android.saharagamesapp.APPActivity.LoginActivity.class);
                                 startActivity(i);
+                                finish();
                             }
 
 
