@@ -250,6 +250,10 @@ public class GaliDisswarGameActivity extends AppCompatActivity {
                     } catch (JSONException e) {
                         pDialog.dismiss();
                         e.printStackTrace();
+                        Snackbar snackbar = Snackbar
+                                .make(layout, R.string.error404, Snackbar.LENGTH_LONG);
+                        snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                        snackbar.show();
                     }
 
                 }
