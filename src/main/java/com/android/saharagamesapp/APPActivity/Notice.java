@@ -71,7 +71,10 @@ public class Notice extends BaseActivity {
         fabwhatapp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                whatappcall();
+                // The number is only known once the notices have loaded
+                if (mobile_no != null) {
+                    whatappcall();
+                }
             }
         });
 
