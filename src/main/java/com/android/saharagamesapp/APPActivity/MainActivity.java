@@ -15,6 +15,8 @@ public class MainActivity extends AppCompatActivity {
     ImageView logoImage;
     SharedPreferences prefs;
     String pinenter = "", userid, player_id;
+    final Handler handler = new Handler();
+    Runnable next;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -39,7 +41,7 @@ public class MainActivity extends AppCompatActivity {
             editor1.putString("countdown", "0");
             editor1.apply();
         }
-        new Handler().postDelayed(new Runnable() {
+        next = new Runnable() {
             @Override
             public void run() {
                 if (userid != null) {
@@ -52,6 +54,20 @@ public class MainActivity extends AppCompatActivity {
                     startActivity(mainIntent);
                 }
             }
-        }, 3000L);
+        };
+        handler.postDelayed(next, 3000L);
+    }
+
+    // Leaving the splash holds the next screen back; coming back to it waits the three seconds again.
+    @Override
+    protected void onStop() {
+        handler.removeCallbacks(next);
+        super.onStop();
+    }
+
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        handler.postDelayed(next, 3000L);
     }
 }
