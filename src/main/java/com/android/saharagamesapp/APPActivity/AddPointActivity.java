@@ -181,7 +181,12 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
                     snackbar.show();
                 } else {
 
-                    int amt = Integer.parseInt(edtpoint.getText().toString());
+                    int amt;
+                    try {
+                        amt = Integer.parseInt(edtpoint.getText().toString());
+                    } catch (NumberFormatException e) {
+                        amt = Integer.MAX_VALUE; // more digits than an int holds: past any maximum
+                    }
                     if (amt < min_amt || amt > max_amt) {
                         Snackbar snackbar = Snackbar.make(timebzarbacklayot, "minimum point " +  min_amt + " and Maximum point " + max_amt, Snackbar.LENGTH_LONG);
                         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.black_dark));
