@@ -14,6 +14,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.android.saharagamesapp.Utility.AppConstent;
 import com.google.gson.JsonObject;
 
@@ -180,5 +182,12 @@ public abstract class AppTestBase {
 
     protected static boolean shows(Activity a, String s) {
         return shows(a.getWindow().getDecorView(), s);
+    }
+
+    /** Pulls the list down, as a person does to refresh it. */
+    protected static void pull(SwipeRefreshLayout swipe) throws Exception {
+        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        f.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
     }
 }

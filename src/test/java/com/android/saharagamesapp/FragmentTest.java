@@ -4,9 +4,6 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.fragment.app.Fragment;
@@ -76,7 +73,7 @@ public class FragmentTest extends AppTestBase {
         RecyclerView rv = out.getView().findViewById(R.id.rvtransaction);
         waitFor(() -> rv.getAdapter() != null && rv.getChildCount() > 0);
         SwipeRefreshLayout swipe = out.getView().findViewById(R.id.swipeToRefresh);
-        refreshListener(swipe).onRefresh();
+        pull(swipe);
         rv.scrollBy(0, 5000); // before the reply comes
         waitFor(() -> !swipe.isRefreshing());
         assertEquals(12, rv.getAdapter().getItemCount());
@@ -106,7 +103,7 @@ public class FragmentTest extends AppTestBase {
         RecyclerView rv = c.get().findViewById(R.id.rvfundhistory);
         waitFor(() -> rv.getChildCount() > 0);
         hold();
-        tapFirstRow(rv); // an open game: the reply would open its dashboard
+        GameTest.tapRow(rv, 0); // an open game: the reply would open its dashboard
         c.pause().stop().destroy();
         release();
         assertNull(next(c.get()));
@@ -114,7 +111,7 @@ public class FragmentTest extends AppTestBase {
         ActivityController<AppCompatActivity> d = starlineHost();
         RecyclerView rv2 = d.get().findViewById(R.id.rvfundhistory);
         waitFor(() -> rv2.getChildCount() > 0);
-        tapFirstRow(rv2);
+        GameTest.tapRow(rv2, 0);
         waitFor(() -> shadowOf(d.get()).peekNextStartedActivity() != null);
         assertEquals(DashboardStarline.class.getName(), next(d.get()).getComponent().getClassName());
         // the list and the rates fail after the user left
@@ -194,24 +191,10 @@ public class FragmentTest extends AppTestBase {
         return found[0];
     }
 
-    private static SwipeRefreshLayout.OnRefreshListener refreshListener(SwipeRefreshLayout s) throws Exception {
-        Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        return (SwipeRefreshLayout.OnRefreshListener) f.get(s);
-    }
-
     /** Nothing in the app hosts the starline fragment, so a bare activity does. */
     private static ActivityController<AppCompatActivity> starlineHost() {
         ActivityController<AppCompatActivity> c = Robolectric.buildActivity(AppCompatActivity.class).setup();
         c.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, new TimeBzarAppFragment()).commitNow();
         return c;
-    }
-
-    /** Taps the middle of the first row, as a finger does. */
-    private static void tapFirstRow(RecyclerView rv) {
-        View row = rv.getChildAt(0);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP})
-            rv.dispatchTouchEvent(MotionEvent.obtain(t, t + 50 * action, action, row.getX() + row.getWidth() / 2f, row.getY() + row.getHeight() / 2f, 0));
     }
 }

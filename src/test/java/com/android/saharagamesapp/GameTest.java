@@ -213,7 +213,7 @@ public class GameTest extends AppTestBase {
     }
 
     /** Taps the middle of the row at that position, as a finger does. */
-    private static void tapRow(RecyclerView rv, int pos) {
+    static void tapRow(RecyclerView rv, int pos) {
         View row = rv.findViewHolderForAdapterPosition(pos).itemView;
         float x = row.getX() + row.getWidth() / 2f, y = row.getY() + row.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();

@@ -286,9 +286,7 @@ public class HomeTest extends AppTestBase {
     /** Pulls the list down, as a person does to refresh it. */
     private static SwipeRefreshLayout pull(Home h) throws Exception {
         SwipeRefreshLayout swipe = h.findViewById(R.id.swptorfrsh);
-        java.lang.reflect.Field f = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        f.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) f.get(swipe)).onRefresh();
+        pull(swipe);
         return swipe;
     }
 

@@ -118,37 +118,37 @@ public class Gamerates extends BaseActivity {
                         pDialog.dismiss();
                         // status must be the string "true"; any other value leaves the text views
                         // unchanged and shows the server's msg.
-                        pDialog.dismiss();
-                        if (json.getString("status").equals("true")) {
-                            JSONArray jsonArray = json.getJSONArray("game_rates");
+                            pDialog.dismiss();
+                            if (json.getString("status").equals("true")) {
+                                JSONArray jsonArray = json.getJSONArray("game_rates");
 
-                            // Every row writes to the same text views, so with several rows
-                            // the last one wins. Each view shows "val_1 - val_2", for example
-                            // "10 - 95" from values 10 and 95.
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject row = jsonArray.getJSONObject(i);
+                                // Every row writes to the same text views, so with several rows
+                                // the last one wins. Each view shows "val_1 - val_2", for example
+                                // "10 - 95" from values 10 and 95.
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject row = jsonArray.getJSONObject(i);
 
 
-                                tvsinglevalue.setText(row.getString("single_digit_val_1")+" - "+row.getString("single_digit_val_2"));
-                                tvjodivalue.setText(row.getString("jodi_digit_val_1")+" - "+row.getString("jodi_digit_val_2"));
-                                tvsinglepana.setText(row.getString("single_pana_val_1")+" - "+row.getString("single_pana_val_2"));
-                                tvdoublevalue.setText(row.getString("double_pana_val_1")+" - "+row.getString("double_pana_val_2"));
-                                tvtriplepana.setText(row.getString("tripple_pana_val_1")+" - "+row.getString("tripple_pana_val_2"));
-                                tvhalfsangam.setText(row.getString("half_sangam_val_1")+" - "+row.getString("half_sangam_val_2"));
-                                tvfullsangam.setText(row.getString("full_sangam_val_1")+" - "+row.getString("full_sangam_val_2"));
+                                    tvsinglevalue.setText(row.getString("single_digit_val_1")+" - "+row.getString("single_digit_val_2"));
+                                    tvjodivalue.setText(row.getString("jodi_digit_val_1")+" - "+row.getString("jodi_digit_val_2"));
+                                    tvsinglepana.setText(row.getString("single_pana_val_1")+" - "+row.getString("single_pana_val_2"));
+                                    tvdoublevalue.setText(row.getString("double_pana_val_1")+" - "+row.getString("double_pana_val_2"));
+                                    tvtriplepana.setText(row.getString("tripple_pana_val_1")+" - "+row.getString("tripple_pana_val_2"));
+                                    tvhalfsangam.setText(row.getString("half_sangam_val_1")+" - "+row.getString("half_sangam_val_2"));
+                                    tvfullsangam.setText(row.getString("full_sangam_val_1")+" - "+row.getString("full_sangam_val_2"));
+
+                                }
+
+
 
                             }
-
-
-
-                        }
-                        else {
-                            Snackbar snackbar = Snackbar
-                                    .make(timebzarbacklayot, json.getString("msg") , Snackbar.LENGTH_LONG);
-                            View snackBarView = snackbar.getView();
-                            snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
-                            snackbar.show();
-                        }
+                            else {
+                                Snackbar snackbar = Snackbar
+                                        .make(timebzarbacklayot, json.getString("msg") , Snackbar.LENGTH_LONG);
+                                View snackBarView = snackbar.getView();
+                                snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                                snackbar.show();
+                            }
 
                     } catch (JSONException e) {
                         pDialog.dismiss();
@@ -205,31 +205,31 @@ public class Gamerates extends BaseActivity {
                         JSONObject json = new JSONObject(new Gson().toJson(response.body()));
 
 
-                        if (json.getString("status").equals("true")) {
-                            JSONArray jsonArray = json.getJSONArray("game_rates");
+                            if (json.getString("status").equals("true")) {
+                                JSONArray jsonArray = json.getJSONArray("game_rates");
 
-                            // As with the main table, each row overwrites the four views, so
-                            // the last row's values are the ones displayed.
-                            for (int i = 0; i < jsonArray.length(); i++) {
-                                JSONObject row = jsonArray.getJSONObject(i);
+                                // As with the main table, each row overwrites the four views, so
+                                // the last row's values are the ones displayed.
+                                for (int i = 0; i < jsonArray.length(); i++) {
+                                    JSONObject row = jsonArray.getJSONObject(i);
 
 
-                                tvstardig1.setText("* Single Digit :-      "+row.getString("single_digit_val_1")+" - "+row.getString("single_digit_val_2"));
-                                tvstardig2.setText("* Single Panna :-   "+row.getString("single_pana_val_1")+" - "+row.getString("single_pana_val_2"));
-                                tvstardig3.setText("* Double Panna :- "+row.getString("double_pana_val_1")+" - "+row.getString("double_pana_val_2"));
-                                tvstardig4.setText("* Triple Panna :-     "+row.getString("tripple_pana_val_1")+" - "+row.getString("tripple_pana_val_2"));
+                                    tvstardig1.setText("* Single Digit :-      "+row.getString("single_digit_val_1")+" - "+row.getString("single_digit_val_2"));
+                                    tvstardig2.setText("* Single Panna :-   "+row.getString("single_pana_val_1")+" - "+row.getString("single_pana_val_2"));
+                                    tvstardig3.setText("* Double Panna :- "+row.getString("double_pana_val_1")+" - "+row.getString("double_pana_val_2"));
+                                    tvstardig4.setText("* Triple Panna :-     "+row.getString("tripple_pana_val_1")+" - "+row.getString("tripple_pana_val_2"));
 
+
+                                }
 
                             }
-
-                        }
-                        else {
-                            Snackbar snackbar = Snackbar
-                                    .make(timebzarbacklayot, json.getString("msg") , Snackbar.LENGTH_LONG);
-                            View snackBarView = snackbar.getView();
-                            snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
-                            snackbar.show();
-                        }
+                            else {
+                                Snackbar snackbar = Snackbar
+                                        .make(timebzarbacklayot, json.getString("msg") , Snackbar.LENGTH_LONG);
+                                View snackBarView = snackbar.getView();
+                                snackBarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                                snackbar.show();
+                            }
 
                     } catch (JSONException e) {
                         // A parse failure here is only logged; no dialog change and no message
