@@ -15,7 +15,7 @@ public class App extends Application {
     public void onCreate() {
         super.onCreate();
 
-        Utility1.bypassHiddenApiRestrictions();
+        Utility.bypassHiddenApiRestrictions();
 
     }
 
