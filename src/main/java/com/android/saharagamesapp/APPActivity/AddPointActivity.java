@@ -235,10 +235,10 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
 
                 listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 listDialog.setContentView(view);
-                TextView privacy = (TextView) listDialog.findViewById(R.id.tv);
-                TextView tvifsc = (TextView) listDialog.findViewById(R.id.tvifscode);
-                TextView tvaccountnumber = (TextView) listDialog.findViewById(R.id.tvaccountnumber);
-                TextView tvacholdername = (TextView) listDialog.findViewById(R.id.tvacholdername);
+                TextView privacy = listDialog.findViewById(R.id.tv);
+                TextView tvifsc = listDialog.findViewById(R.id.tvifscode);
+                TextView tvaccountnumber = listDialog.findViewById(R.id.tvaccountnumber);
+                TextView tvacholdername = listDialog.findViewById(R.id.tvacholdername);
                 SpannableStringBuilder SS = new SpannableStringBuilder("Your deposit request is pending and you need to deposit money in the given bank account. Do not forget to enter Request Number as Payment Reference while processing the deposit.\n" +
                         "After depositing money, upload a screenshot of transaction.");
                 SS.setSpan(new StyleSpan(Typeface.BOLD), 89, 177, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);

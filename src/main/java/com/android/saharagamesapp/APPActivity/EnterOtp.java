@@ -124,7 +124,7 @@ public class EnterOtp extends AppCompatActivity {
 
                     progressDialog.dismiss();
                     try {
-                        JSONObject jobj = new JSONObject((new Gson()).toJson(response.body()));
+                        JSONObject jobj = new JSONObject(new Gson().toJson(response.body()));
                         if (jobj.getString("status").equals("true")) {
 
                             new CountDownTimer(20000, 1000) {

@@ -43,9 +43,9 @@ public class Howtoplay extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_howtoplay);
-        tvjobcontent1 = (WebView) findViewById(R.id.tvjobcontent1);
-        tvlink = (TextView) findViewById(R.id.tvlink);
-        timebzarbacklayot = (RelativeLayout) findViewById(R.id.timebzarbacklayot);
+        tvjobcontent1 = findViewById(R.id.tvjobcontent1);
+        tvlink = findViewById(R.id.tvlink);
+        timebzarbacklayot = findViewById(R.id.timebzarbacklayot);
         pDialog = Utility.progressDialog(Howtoplay.this);
         pDialog.dismiss();
         appApi = ApiClient.getClient();
@@ -58,14 +58,14 @@ public class Howtoplay extends BaseActivity {
                 onBackPressed();
             }
         });
-        tvlink.setOnClickListener((new View.OnClickListener() {
+        tvlink.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // Empty until the reply has come; nothing opens an empty address.
                 if (video_link.isEmpty()) return;
                 startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(video_link)));
             }
-        }));
+        });
         apihowtoplay();
     }
     private void apihowtoplay() {

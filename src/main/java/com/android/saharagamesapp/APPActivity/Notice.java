@@ -54,8 +54,8 @@ public class Notice extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notice);
-        imgback = (ImageView)findViewById(R.id.imgback);
-        fabwhatapp = (FloatingActionButton)findViewById(R.id.fabwhatapp);
+        imgback = findViewById(R.id.imgback);
+        fabwhatapp = findViewById(R.id.fabwhatapp);
         timebzarbacklayot = findViewById(R.id.timebzarbacklayot);
         rvfundhistory = findViewById(R.id.rvfundhistory);
         rvfundhistory.setHasFixedSize(true);

@@ -49,9 +49,9 @@ public class Notification extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_notification);
-        imgback = (ImageView)findViewById(R.id.imgback);
+        imgback = findViewById(R.id.imgback);
         back = getIntent().getStringExtra("back");
-        mSwipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout = findViewById(R.id.swipeToRefresh);
         appApi = ApiClient.getClient();
         tvdata = findViewById(R.id.tvdata);
         timebzarbacklayot = findViewById(R.id.timebzarbacklayot);

@@ -47,15 +47,15 @@ public class Profile extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_profile);
-        edtname = (EditText) findViewById(R.id.edtname);
-        tvwallet = (TextView) findViewById(R.id.tvwallet);
-        tvname = (TextView) findViewById(R.id.tvname);
-        btnnext = (AppCompatButton) findViewById(R.id.btnnext);
-        imgback = (ImageView) findViewById(R.id.imgback);
-        edtphone1 = (EditText) findViewById(R.id.edtphone1);
-        edtemail = (EditText) findViewById(R.id.edtemail);
-        timebzarbacklayot = (RelativeLayout) findViewById(R.id.timebzarbacklayot);
-        edit = (TextView) findViewById(R.id.edit);
+        edtname = findViewById(R.id.edtname);
+        tvwallet = findViewById(R.id.tvwallet);
+        tvname = findViewById(R.id.tvname);
+        btnnext = findViewById(R.id.btnnext);
+        imgback = findViewById(R.id.imgback);
+        edtphone1 = findViewById(R.id.edtphone1);
+        edtemail = findViewById(R.id.edtemail);
+        timebzarbacklayot = findViewById(R.id.timebzarbacklayot);
+        edit = findViewById(R.id.edit);
         edtname.setEnabled(false);
         edtemail.setEnabled(false);
         edtphone1.setEnabled(false);

@@ -53,9 +53,9 @@ public class SecurityPin extends BaseActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_security_pin);
-        timebzarbacklayot = (RelativeLayout) findViewById(R.id.timebzarbacklayot);
-        tvnumber = (TextView) findViewById(R.id.tvnumber);
-        rl1 = (RelativeLayout) findViewById(R.id.rl1);
+        timebzarbacklayot = findViewById(R.id.timebzarbacklayot);
+        tvnumber = findViewById(R.id.tvnumber);
+        rl1 = findViewById(R.id.rl1);
         prefs = getSharedPreferences("TimeBzarSharePrfs", Context.MODE_PRIVATE);
         security_pin = prefs.getString("security_pin", null);
         userid = prefs.getString("userid", null);
@@ -71,10 +71,10 @@ public class SecurityPin extends BaseActivity {
             editor.putString("pinenter", "1");
             editor.apply();
         }
-        mCodeView = (PFCodeView) findViewById(R.id.code_view);
+        mCodeView = findViewById(R.id.code_view);
         initKeyViews();
         mDeleteButton = findViewById(R.id.button_delete);
-        button_left = (TextView) findViewById(R.id.button_left);
+        button_left = findViewById(R.id.button_left);
         mDeleteButton.setOnClickListener(mOnDeleteButtonClickListener);
         mDeleteButton.setOnLongClickListener(mOnDeleteButtonOnLongClickListener);
         mCodeView.setListener(mCodeListener);

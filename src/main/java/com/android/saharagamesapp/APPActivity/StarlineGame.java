@@ -252,7 +252,7 @@ public class StarlineGame extends AppCompatActivity {
                         pDialog.dismiss();
                         if (ob.getString("game_status").equals("1")) {
                             Intent i = new Intent(StarlineGame.this, DashboardStarline.class);
-                            i.putExtra("title", (title));
+                            i.putExtra("title", title);
                             i.putExtra("id", iconid);
                             startActivity(i);
                             overridePendingTransition(R.anim.fadein, R.anim.fadeout);

@@ -62,12 +62,12 @@ public class AllFragment extends Fragment {
     {
         View v = inflater.inflate(R.layout.fragment_all, container, false);
 
-        tvdata = (ImageView)v.findViewById(R.id.tvdata);
-        timebzarbacklayot = (RelativeLayout) v.findViewById(R.id.timebzarbacklayot);
-        rvtransaction = (RecyclerView)v.findViewById(R.id.rvtransaction);
+        tvdata = v.findViewById(R.id.tvdata);
+        timebzarbacklayot = v.findViewById(R.id.timebzarbacklayot);
+        rvtransaction = v.findViewById(R.id.rvtransaction);
         rvtransaction.setHasFixedSize(true);
         rvtransaction.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipeToRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         // Any dialog shown on creation is closed at once. This fragment only ever calls dismiss on
         // it and never shows it again.

@@ -62,12 +62,12 @@ public class MainInFragment extends Fragment {
         // Inflate the layout for this fragment
         View v = inflater.inflate(R.layout.fragment_all, container, false);
 
-        timebzarbacklayot = (RelativeLayout) v.findViewById(R.id.timebzarbacklayot);
-        tvdata = (ImageView)v.findViewById(R.id.tvdata);
-        rvtransaction = (RecyclerView)v.findViewById(R.id.rvtransaction);
+        timebzarbacklayot = v.findViewById(R.id.timebzarbacklayot);
+        tvdata = v.findViewById(R.id.tvdata);
+        rvtransaction = v.findViewById(R.id.rvtransaction);
         rvtransaction.setHasFixedSize(true);
         rvtransaction.setLayoutManager(new LinearLayoutManager(getActivity(), LinearLayoutManager.VERTICAL, false));
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipeToRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         // Any dialog shown on creation is closed at once. This fragment only ever calls dismiss on
         // it and never shows it again.

@@ -57,15 +57,15 @@ public class MainOutFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.fragment_all, container, false);
-        timebzarbacklayot = (RelativeLayout) v.findViewById(R.id.timebzarbacklayot);
-        tvdata = (ImageView) v.findViewById(R.id.tvdata);
+        timebzarbacklayot = v.findViewById(R.id.timebzarbacklayot);
+        tvdata = v.findViewById(R.id.tvdata);
 
-        rvtransaction = (RecyclerView) v.findViewById(R.id.rvtransaction);
+        rvtransaction = v.findViewById(R.id.rvtransaction);
         rvtransaction.setHasFixedSize(true);
         rvtransaction.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
 
         // SwipeRefreshLayout
-        mSwipeRefreshLayout = (SwipeRefreshLayout) v.findViewById(R.id.swipeToRefresh);
+        mSwipeRefreshLayout = v.findViewById(R.id.swipeToRefresh);
         mSwipeRefreshLayout.setColorSchemeResources(R.color.colorAccent);
         // The dialog is created only so the many dismiss calls below have a non-null target. This
         // fragment never calls show on it.

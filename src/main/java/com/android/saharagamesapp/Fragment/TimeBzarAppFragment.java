@@ -84,15 +84,15 @@ public class TimeBzarAppFragment extends Fragment {
 
         appApi = ApiClient.getClient();
 
-        tvwin = (TextView)v.findViewById(R.id.tvwin);
-        imgmore = (ImageView)v.findViewById(R.id.imgmore);
-        tvsinglepaana = (TextView)v.findViewById(R.id.tvsinglepaana);
-        tvdoublepaana = (TextView)v.findViewById(R.id.tvdoublepaana);
-        tvtriplepaana = (TextView)v.findViewById(R.id.tvtriplepaana);
-        rvfundhistory = (RecyclerView)v.findViewById(R.id.rvfundhistory);
-        tvsingledigit = (TextView)v.findViewById(R.id.tvsingledigit);
-        layout = (RelativeLayout)v.findViewById(R.id.layout);
-        tvstarline = (TextView)v.findViewById(R.id.tvbid);
+        tvwin = v.findViewById(R.id.tvwin);
+        imgmore = v.findViewById(R.id.imgmore);
+        tvsinglepaana = v.findViewById(R.id.tvsinglepaana);
+        tvdoublepaana = v.findViewById(R.id.tvdoublepaana);
+        tvtriplepaana = v.findViewById(R.id.tvtriplepaana);
+        rvfundhistory = v.findViewById(R.id.rvfundhistory);
+        tvsingledigit = v.findViewById(R.id.tvsingledigit);
+        layout = v.findViewById(R.id.layout);
+        tvstarline = v.findViewById(R.id.tvbid);
         rvfundhistory.setHasFixedSize(true);
         rvfundhistory.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
