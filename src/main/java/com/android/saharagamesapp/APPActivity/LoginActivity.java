@@ -133,7 +133,7 @@ public class LoginActivity extends AppCompatActivity  {
                         if (object1.getString("status").equals("true")){
 
                             Intent intent = new Intent(LoginActivity.this,Home.class);
-                            SharedPreferences.Editor editor = LoginActivity.this.getSharedPreferences("TimeBzarSharePrfs", 0).edit();
+                            SharedPreferences.Editor editor = LoginActivity.this.getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE).edit();
                             editor.putString("whatappnumber",object1.getString("mobile_no"));
                             editor.putString("mobile",object1.getString("mobile"));
                             editor.putString("user_name",object1.getString("user_name"));

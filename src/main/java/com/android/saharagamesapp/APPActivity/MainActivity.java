@@ -21,23 +21,23 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
-        pinenter = getSharedPreferences("TimeBzarSharePrfs", 0).getString("pinenter", null);
-        userid = getSharedPreferences("TimeBzarSharePrfs", 0).getString("userid", null);
-        player_id = getSharedPreferences("TimeBzarSharePrfs", 0).getString("player_id", null);
+        pinenter = getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE).getString("pinenter", null);
+        userid = getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE).getString("userid", null);
+        player_id = getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE).getString("player_id", null);
         logoImage = findViewById(R.id.logo);
         Glide.with(getApplicationContext()).load(R.drawable.logo)
                 .circleCrop()
                 .into(logoImage);
-        prefs = getSharedPreferences("TimeBzarSharePrfs", 0);
+        prefs = getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE);
         if ((prefs.getString("player_id", null)) == null) {
             player_id = "payerid123123";
-            SharedPreferences.Editor editor1 = getSharedPreferences("TimeBzarSharePrfs", 0).edit();
+            SharedPreferences.Editor editor1 = getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE).edit();
             editor1.putString("player_id", player_id);
             editor1.putString("countdown", "0");
             editor1.apply();
 
         } else {
-            SharedPreferences.Editor editor1 = getSharedPreferences("TimeBzarSharePrfs", 0).edit();
+            SharedPreferences.Editor editor1 = getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE).edit();
             editor1.putString("countdown", "0");
             editor1.apply();
         }

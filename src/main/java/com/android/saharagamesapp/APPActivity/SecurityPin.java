@@ -185,7 +185,7 @@ public class SecurityPin extends BaseActivity {
             } else {
                 cleanCode();
                 Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
-                if (Build.VERSION.SDK_INT >= 26) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                     vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                 } else {
                     vibrator.vibrate(500);
@@ -249,7 +249,7 @@ public class SecurityPin extends BaseActivity {
         PackageManager pm = getPackageManager();
         try {
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
-            Intent sendIntent = new Intent("android.intent.action.VIEW");
+            Intent sendIntent = new Intent(Intent.ACTION_VIEW);
             sendIntent.setData(Uri.parse(toNumber));
             startActivity(sendIntent);
         } catch (PackageManager.NameNotFoundException e) {

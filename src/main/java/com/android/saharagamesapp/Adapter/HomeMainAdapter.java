@@ -191,7 +191,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
                         Vibrator vibs = (Vibrator)context.getSystemService(Context.VIBRATOR_SERVICE);
                         // VibrationEffect exists from API 26. Older devices use the plain
                         // millisecond overload.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             vibs.vibrate(VibrationEffect.createOneShot(500,
                                     VibrationEffect.DEFAULT_AMPLITUDE));
                         } else {
