@@ -283,7 +283,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
                         snackbar.getView().setBackgroundColor(getResources().getColor(R.color.black_dark));
                         snackbar.show();
                     } else {
-                        apibirthdayupload();
+                        apifundpaymentslipupload();
                         listDialog.dismiss();
                     }
                 });
@@ -881,14 +881,14 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
         }
     }
 
-    public void apibirthdayupload() {
+    public void apifundpaymentslipupload() {
         pDialog.show();
         ProgressRequestBody fileBody = new ProgressRequestBody(file, this);
         MultipartBody.Part consumerimage = MultipartBody.Part.createFormData("payment_slip", file.getName(), fileBody);
         RequestBody app_key = RequestBody.create(MediaType.parse("text/plain"), AppConstent.app_key);
         RequestBody fund_request_id1 = RequestBody.create(MediaType.parse("text/plain"), fund_request_id);
 
-        Call<JsonObject> loginObject = appApi.editfundpayment(consumerimage, app_key, fund_request_id1);
+        Call<JsonObject> loginObject = appApi.apifundpaymentslipupload(consumerimage, app_key, fund_request_id1);
         loginObject.enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {

@@ -182,9 +182,9 @@ public interface APPApi {
      */
     @Multipart
     @POST("api-fund-payment-slip-upload")
-    Call<JsonObject> editfundpayment(@Part MultipartBody.Part photo,
-                                     @Part("app_key") RequestBody app_key,
-                                     @Part("fund_request_id") RequestBody fund_request_id);
+    Call<JsonObject> apifundpaymentslipupload(@Part MultipartBody.Part photo,
+                                              @Part("app_key") RequestBody app_key,
+                                              @Part("fund_request_id") RequestBody fund_request_id);
 
 
 
