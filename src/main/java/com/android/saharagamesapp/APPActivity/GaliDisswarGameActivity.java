@@ -44,7 +44,7 @@ import retrofit2.Response;
 public class GaliDisswarGameActivity extends AppCompatActivity {
     ImageView imgback;
     ArrayList<HomeModel> homeModel = new ArrayList<>();
-    RelativeLayout layout, tvgalidisswar, tvchart, tvwin;
+    RelativeLayout layout, tvbid, tvchart, tvwin;
     APPApi appApi;
     ProgressDialog pDialog;
     RecyclerView rvfundhistory;
@@ -75,7 +75,7 @@ public class GaliDisswarGameActivity extends AppCompatActivity {
         appApi = ApiClient.getClient();
 
         layout = findViewById(R.id.layout);
-        tvgalidisswar = findViewById(R.id.tvbid);
+        tvbid = findViewById(R.id.tvbid);
         tvchart = findViewById(R.id.tvchart);
         tvwin = findViewById(R.id.tvwin);
         imgback = findViewById(R.id.imgback);
@@ -98,7 +98,7 @@ public class GaliDisswarGameActivity extends AppCompatActivity {
             }
         }));
 
-        tvgalidisswar.setOnClickListener(new View.OnClickListener() {
+        tvbid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(GaliDisswarGameActivity.this,BithistoryGaliDisswar.class);
@@ -138,7 +138,7 @@ public class GaliDisswarGameActivity extends AppCompatActivity {
         JsonObject object = new JsonObject();
         object.addProperty("app_key", AppConstent.app_key);
         object.addProperty("user_id",userid);
-        apigetdashboarddata(object);
+        apigalidisswargame(object);
 
     }
 
@@ -206,7 +206,7 @@ public class GaliDisswarGameActivity extends AppCompatActivity {
      * Fetches the game list and the chart URL. The progress dialog is dismissed on every path:
      * success, parse error, error status and network failure.
      */
-    private void apigetdashboarddata(JsonObject object) {
+    private void apigalidisswargame(JsonObject object) {
         pDialog.show();
         appApi.apigalidisswargame(object).enqueue(new Callback<JsonObject>() {
             @Override
@@ -295,7 +295,7 @@ public class GaliDisswarGameActivity extends AppCompatActivity {
      * Asks the server whether the tapped game is open before navigating. Only game_status "1"
      * opens the dashboard with the title and id. Any other value shows the server's msg instead.
      */
-    private void apicheckgamesactiveinactive(String gameid, String get_game_name) {
+    private void apicheckgamesactiveinactive(String gameid, String game_name) {
         JsonObject object = new JsonObject();
         object.addProperty("app_key", AppConstent.app_key);
         object.addProperty("game_id",gameid);
@@ -313,7 +313,7 @@ public class GaliDisswarGameActivity extends AppCompatActivity {
                         pDialog.dismiss();
                         if (json.getString("game_status").equals("1")){
                             Intent intent = new Intent(GaliDisswarGameActivity.this,DashboardGaliDisswar.class);
-                            intent.putExtra("title", get_game_name);
+                            intent.putExtra("title", game_name);
                             intent.putExtra("id",gameid);
                             startActivity(intent);
                             // fadein and fadeout replace the default transition for this start

@@ -37,7 +37,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class StarlineGame extends AppCompatActivity {
-    RelativeLayout tvstarline, tvchart, tvwin, layout;
+    RelativeLayout tvbid, tvchart, tvwin, layout;
     APPApi appApi;
     ProgressDialog pDialog;
     String userid, whatappnumber, user_name, mobile;
@@ -65,7 +65,7 @@ public class StarlineGame extends AppCompatActivity {
         layout = findViewById(R.id.layout);
 
 
-        tvstarline = findViewById(R.id.tvbid);
+        tvbid = findViewById(R.id.tvbid);
         tvchart = findViewById(R.id.tvchart);
         tvwin = findViewById(R.id.tvwin);
         imgback = findViewById(R.id.imgback);
@@ -76,15 +76,15 @@ public class StarlineGame extends AppCompatActivity {
         rvfundhistory.addOnItemTouchListener(new StarlineGame.RecyclerTouchListener(this, rvfundhistory, new StarlineGame.ClickListener() {
             @Override
             public void onClick(View view, int position) {
-                HomeModel homeModel1 = homeModel.get(position);
-                apicheckgamesactiveinactive(homeModel1.getGame_id(), homeModel1.getGame_name());
+                HomeModel home = homeModel.get(position);
+                apicheckgamesactiveinactive(home.getGame_id(), home.getGame_name());
             }
 
             @Override
             public void onLongClick(View view, int position) {
             }
         }));
-        tvstarline.setOnClickListener(new View.OnClickListener() {
+        tvbid.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent i = new Intent(StarlineGame.this, BithistoryStar.class);
@@ -116,15 +116,15 @@ public class StarlineGame extends AppCompatActivity {
                 startActivity(i);
             }
         });
-        JsonObject jsonObject2 = new JsonObject();
-        jsonObject2.addProperty("app_key", AppConstent.app_key);
-        jsonObject2.addProperty("user_id", userid);
-        apigetdashboarddata(jsonObject2);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("app_key", AppConstent.app_key);
+        jsonObject.addProperty("user_id", userid);
+        apistarlinegame(jsonObject);
     }
 
-    private void apigetdashboarddata(final JsonObject jsonObject2) {
+    private void apistarlinegame(final JsonObject jsonObject) {
         pDialog.show();
-        appApi.apistarlinegame(jsonObject2).enqueue(new Callback<JsonObject>() {
+        appApi.apistarlinegame(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -237,10 +237,10 @@ public class StarlineGame extends AppCompatActivity {
         void onLongClick(View view, int position);
     }
 
-    private void apicheckgamesactiveinactive(String iconid, final String title) {
+    private void apicheckgamesactiveinactive(String gameid, final String title) {
         JsonObject jsonObject1 = new JsonObject();
         jsonObject1.addProperty("app_key", AppConstent.app_key);
-        jsonObject1.addProperty("game_id", iconid);
+        jsonObject1.addProperty("game_id", gameid);
         pDialog.show();
         appApi.apicheckstarlinegamestatus(jsonObject1).enqueue(new Callback<JsonObject>() {
             @Override
@@ -253,7 +253,7 @@ public class StarlineGame extends AppCompatActivity {
                         if (ob.getString("game_status").equals("1")) {
                             Intent i = new Intent(StarlineGame.this, DashboardStarline.class);
                             i.putExtra("title", title);
-                            i.putExtra("id", iconid);
+                            i.putExtra("id", gameid);
                             startActivity(i);
                             overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                         } else {

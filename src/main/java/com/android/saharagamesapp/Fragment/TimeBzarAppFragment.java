@@ -52,7 +52,7 @@ import retrofit2.Response;
 public class TimeBzarAppFragment extends Fragment {
 
 
-    TextView tvwin,tvsinglepaana,tvdoublepaana,tvtriplepaana,tvsingledigit,tvstarline;
+    TextView tvwin,tvsinglepaana,tvdoublepaana,tvtriplepaana,tvsingledigit,tvbid;
     RelativeLayout layout;
     ImageView imgmore;
     Context context;
@@ -92,7 +92,7 @@ public class TimeBzarAppFragment extends Fragment {
         rvfundhistory = v.findViewById(R.id.rvfundhistory);
         tvsingledigit = v.findViewById(R.id.tvsingledigit);
         layout = v.findViewById(R.id.layout);
-        tvstarline = v.findViewById(R.id.tvbid);
+        tvbid = v.findViewById(R.id.tvbid);
         rvfundhistory.setHasFixedSize(true);
         rvfundhistory.setLayoutManager(new LinearLayoutManager(context, RecyclerView.VERTICAL, false));
 
@@ -103,8 +103,8 @@ public class TimeBzarAppFragment extends Fragment {
             public void onClick(View view, final int position) {
                 // The position indexes homeModel directly. This holds because the adapter is built
                 // from this same list.
-                HomeModel homeModel1 = homeModel.get(position);
-                apicheckgamesactiveinactive(homeModel1.getGame_id(),homeModel1.getGame_name());
+                HomeModel home = homeModel.get(position);
+                apicheckgamesactiveinactive(home.getGame_id(),home.getGame_name());
 
             }
 
@@ -153,7 +153,7 @@ public class TimeBzarAppFragment extends Fragment {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("app_key", AppConstent.app_key);
         jsonObject.addProperty("user_id", userid);
-        apigetdashboarddata(jsonObject);
+        apistarlinegame(jsonObject);
         apistarlinegamerates();
 
         return v;
@@ -206,7 +206,7 @@ public class TimeBzarAppFragment extends Fragment {
 
 
                 } else if (response.code() == 500) {
-                    // The dialog is shared with apigetdashboarddata, so this dismiss can also
+                    // The dialog is shared with apistarlinegame, so this dismiss can also
                     // close the dialog that request showed.
                     pDialog.dismiss();
                     final Snackbar snackbarMessage = Snackbar.make(layout, R.string.internalserver, Snackbar.LENGTH_LONG);
@@ -242,7 +242,7 @@ public class TimeBzarAppFragment extends Fragment {
      * Shows the progress dialog and fills the game list. homeModel is cleared before the rows are
      * added, so a view made again does not show them twice.
      */
-    private void apigetdashboarddata(JsonObject jsonObject) {
+    private void apistarlinegame(JsonObject jsonObject) {
         pDialog.show();
 
         appApi.apistarlinegame(jsonObject).enqueue(new Callback<JsonObject>() {
@@ -325,10 +325,10 @@ public class TimeBzarAppFragment extends Fragment {
      * Opens DashboardStarline with title and id only when the server reports game_status "1". Any
      * other value shows the server's msg in a snackbar instead.
      */
-    private void apicheckgamesactiveinactive(final String iconid, final String title) {
+    private void apicheckgamesactiveinactive(final String gameid, final String title) {
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("app_key", AppConstent.app_key);
-        jsonObject.addProperty("game_id", iconid);
+        jsonObject.addProperty("game_id", gameid);
         pDialog.show();
 
         appApi.apicheckstarlinegamestatus(jsonObject).enqueue(new Callback<JsonObject>() {
@@ -346,7 +346,7 @@ public class TimeBzarAppFragment extends Fragment {
                         if (jsonObjectda.getString("game_status").equals("1")) {
                             Intent intent = new Intent(context, DashboardStarline.class);
                             intent.putExtra("title",title);
-                            intent.putExtra("id",iconid);
+                            intent.putExtra("id",gameid);
                             startActivity(intent);
                             // Replaces the default activity animation with a fade in and fade out.
                             getActivity().overridePendingTransition(R.anim.fadein, R.anim.fadeout);
