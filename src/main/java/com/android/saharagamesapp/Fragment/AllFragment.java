@@ -98,11 +98,10 @@ public class AllFragment extends Fragment {
 
     private void apiwallettransactionhistory() {
         pDialog.dismiss();
-        JsonObject gsonObject = new JsonObject();
-        gsonObject.addProperty("app_key", AppConstent.app_key);
-        gsonObject.addProperty("user_id", userid);
-        Call<JsonObject> loginRes = appApi.apiwallettransactionhistory(gsonObject);
-        loginRes.enqueue(new Callback<JsonObject>() {
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("app_key", AppConstent.app_key);
+        jsonObject.addProperty("user_id", userid);
+        appApi.apiwallettransactionhistory(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (getView() == null) return;
@@ -110,25 +109,25 @@ public class AllFragment extends Fragment {
                     try {
                         // The Gson body is serialized again into org.json so its getters can be
                         // used. A null body becomes "null" and fails into the catch below.
-                        JSONObject jsonRESULTS = new JSONObject(new Gson().toJson(response.body()));
-                        String statuscode = jsonRESULTS.getString("status");
+                        JSONObject json = new JSONObject(new Gson().toJson(response.body()));
+                        String status = json.getString("status");
                         mSwipeRefreshLayout.setRefreshing(false);
                         // Only the string "true" counts as success. Any other status sets no new
                         // adapter and leaves the no-data image as it was.
-                        if (jsonRESULTS.getString("status").equals("true")) {
+                        if (status.equals("true")) {
                             tvdata.setVisibility(View.GONE);
                             // Every entry must carry all eight fields. getString throws on a
                             // missing one, so the loop stops and no new adapter is set.
-                            JSONArray transaction_history = jsonRESULTS.getJSONArray("transaction_history");
+                            JSONArray transaction_history = json.getJSONArray("transaction_history");
                             // Cleared here so that a reload replaces the rows instead of
                             // appending to them, and the shown rows stay until then.
                             transactionModels.clear();
                             for (int i = 0; i < transaction_history.length(); i++) {
-                                JSONObject  batObject = transaction_history.getJSONObject(i);
-                                transactionModels.add(new TransactionModel(batObject.getString("transaction_id"),
-                                        batObject.getString("amount"), batObject.getString("transaction_type"),
-                                        batObject.getString("transaction_note"), batObject.getString("transfer_note"),
-                                        batObject.getString("amount_status"), batObject.getString("insert_date"), batObject.getString("tx_request_number")));
+                                JSONObject  row = transaction_history.getJSONObject(i);
+                                transactionModels.add(new TransactionModel(row.getString("transaction_id"),
+                                        row.getString("amount"), row.getString("transaction_type"),
+                                        row.getString("transaction_note"), row.getString("transfer_note"),
+                                        row.getString("amount_status"), row.getString("insert_date"), row.getString("tx_request_number")));
 
                             }
                             // A new adapter is built on each successful load.

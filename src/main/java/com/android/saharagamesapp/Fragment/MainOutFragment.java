@@ -107,39 +107,37 @@ public class MainOutFragment extends Fragment {
                 if (getView() == null) return;
                 if (response.isSuccessful()) {
                     try {
-                        Gson gson = new Gson();
                         // The Gson tree is turned back into text and parsed with org.json so the
                         // getString/getJSONArray accessors can be used. Any missing key throws a
                         // JSONException, which the catch below handles.
-                        String jsonda = gson.toJson(response.body());
-                        JSONObject jsonObjectda = new JSONObject(jsonda);
+                        JSONObject json = new JSONObject(new Gson().toJson(response.body()));
                         mSwipeRefreshLayout.setRefreshing(false);
-                        String status = jsonObjectda.getString("status");
+                        String status = json.getString("status");
                         // The status field is compared as the string "true". Any other value
                         // leaves the list as it was and does not change tvdata's visibility.
-                        if (jsonObjectda.getString("status").equals("true")) {
+                        if (status.equals("true")) {
                             tvdata.setVisibility(View.GONE);
 
                             // Every entry must contain all eight keys. If one is missing, the loop
                             // is abandoned by the JSONException, and no adapter is set for this
                             // response.
-                            JSONArray jsonArraybid = jsonObjectda.getJSONArray("out_history");
+                            JSONArray out_history = json.getJSONArray("out_history");
                             transactionModels.clear();
-                            for (int i = 0; i < jsonArraybid.length(); i++) {
-                                JSONObject jsoataadda = jsonArraybid.getJSONObject(i);
-                                transactionModels.add(new TransactionModel(jsoataadda.getString("transaction_id"),
-                                        jsoataadda.getString("amount"),
-                                        jsoataadda.getString("transaction_type"),
-                                        jsoataadda.getString("transaction_note"),
-                                        jsoataadda.getString("transfer_note"),
-                                        jsoataadda.getString("amount_status"),
-                                        jsoataadda.getString("insert_date"),
-                                        jsoataadda.getString("tx_request_number")));
+                            for (int i = 0; i < out_history.length(); i++) {
+                                JSONObject row = out_history.getJSONObject(i);
+                                transactionModels.add(new TransactionModel(row.getString("transaction_id"),
+                                        row.getString("amount"),
+                                        row.getString("transaction_type"),
+                                        row.getString("transaction_note"),
+                                        row.getString("transfer_note"),
+                                        row.getString("amount_status"),
+                                        row.getString("insert_date"),
+                                        row.getString("tx_request_number")));
                             }
                             // A new adapter is attached on every successful load. It wraps the
                             // same list instance that the next response will clear.
-                            TransactAdapter marketStreamAdapter = new TransactAdapter(getActivity(), transactionModels);
-                            rvtransaction.setAdapter(marketStreamAdapter);
+                            TransactAdapter transactAdapter = new TransactAdapter(getActivity(), transactionModels);
+                            rvtransaction.setAdapter(transactAdapter);
                         } else {
                             pDialog.dismiss();
                         }

@@ -174,27 +174,25 @@ public class TimeBzarAppFragment extends Fragment {
                 if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
-                        Gson gson = new Gson();
-                        String jsonda = gson.toJson(response.body());
-                        JSONObject jsonObjectda = new JSONObject(jsonda);
-                            if (jsonObjectda.getString("status").equals("true")) {
+                        JSONObject json = new JSONObject(new Gson().toJson(response.body()));
+                            if (json.getString("status").equals("true")) {
 
-                                JSONArray jsonArray = jsonObjectda.getJSONArray("game_rates");
+                                JSONArray jsonArray = json.getJSONArray("game_rates");
                                 // Each entry overwrites all four labels, so only the last entry in
                                 // game_rates stays visible.
                                 for (int i = 0; i < jsonArray.length(); i++) {
-                                    JSONObject jsonObject1 = jsonArray.getJSONObject(i);
+                                    JSONObject row = jsonArray.getJSONObject(i);
 
                                     // Each label reads "<name> :- <val_1> - <val_2>". For example,
                                     // values "10" and "1000" give "* Double Panna :- 10 - 1000".
-                                    tvdoublepaana.setText("* Double Panna :- "+jsonObject1.getString("double_pana_val_1")+" - "+jsonObject1.getString("double_pana_val_2"));
-                                    tvtriplepaana.setText("* Triple Panna :-     "+jsonObject1.getString("tripple_pana_val_1")+" - "+jsonObject1.getString("tripple_pana_val_2"));
-                                    tvsingledigit.setText("* Single Digit :-      "+jsonObject1.getString("single_digit_val_1")+" - "+jsonObject1.getString("single_digit_val_2"));
-                                    tvsinglepaana.setText("* Single Panna :-   "+jsonObject1.getString("single_pana_val_1")+" - "+jsonObject1.getString("single_pana_val_2"));
+                                    tvdoublepaana.setText("* Double Panna :- "+row.getString("double_pana_val_1")+" - "+row.getString("double_pana_val_2"));
+                                    tvtriplepaana.setText("* Triple Panna :-     "+row.getString("tripple_pana_val_1")+" - "+row.getString("tripple_pana_val_2"));
+                                    tvsingledigit.setText("* Single Digit :-      "+row.getString("single_digit_val_1")+" - "+row.getString("single_digit_val_2"));
+                                    tvsinglepaana.setText("* Single Panna :-   "+row.getString("single_pana_val_1")+" - "+row.getString("single_pana_val_2"));
                                 }
 
                             } else {
-                                final Snackbar snackbarMessage = Snackbar.make(layout, jsonObjectda.getString("msg"), Snackbar.LENGTH_LONG);
+                                final Snackbar snackbarMessage = Snackbar.make(layout, json.getString("msg"), Snackbar.LENGTH_LONG);
                                 View view = snackbarMessage.getView();
                                 int color = context.getResources().getColor(R.color.red_dark);
                                 view.setBackgroundColor(color);
@@ -253,32 +251,30 @@ public class TimeBzarAppFragment extends Fragment {
 
 
                     try {
-                        Gson gson = new Gson();
-                        String jsonda = gson.toJson(response.body());
-                        JSONObject jsonObjectda = new JSONObject(jsonda);
+                        JSONObject json = new JSONObject(new Gson().toJson(response.body()));
                         // No status field is checked here; the response must carry a "result"
                         // array. If it is absent, the catch only dismisses the dialog and leaves
                         // the list as it was.
-                        JSONArray jsonArray = jsonObjectda.getJSONArray("result");
+                        JSONArray jsonArray = json.getJSONArray("result");
                         homeModel.clear();
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject jsoataadda = jsonArray.getJSONObject(i);
+                            JSONObject row = jsonArray.getJSONObject(i);
                             homeModel.add(new HomeModel(
-                                    jsoataadda.getString("game_id"),
-                                    jsoataadda.getString("game_name"),
-                                    jsoataadda.getString("game_name_hindi"),
-                                    jsoataadda.getString("open_time"),
-                                    jsoataadda.getString("close_time"),
-                                    jsoataadda.getString("msg"),
-                                    jsoataadda.getString("msg_status"),
-                                    jsoataadda.getString("open_result"),
-                                    jsoataadda.getString("close_result"),
+                                    row.getString("game_id"),
+                                    row.getString("game_name"),
+                                    row.getString("game_name_hindi"),
+                                    row.getString("open_time"),
+                                    row.getString("close_time"),
+                                    row.getString("msg"),
+                                    row.getString("msg_status"),
+                                    row.getString("open_result"),
+                                    row.getString("close_result"),
                                     ""
                             ));
                         }
 
-                        HomeStarAdapter marketStreamAdapter = new HomeStarAdapter(context, homeModel, "");
-                        rvfundhistory.setAdapter(marketStreamAdapter);
+                        HomeStarAdapter homeStarAdapter = new HomeStarAdapter(context, homeModel, "");
+                        rvfundhistory.setAdapter(homeStarAdapter);
                         pDialog.dismiss();
                     } catch (JSONException e) {
                         pDialog.dismiss();
@@ -337,13 +333,11 @@ public class TimeBzarAppFragment extends Fragment {
                 if (!isAdded()) return;
                 if (response.isSuccessful()) {
                     try {
-                        Gson gson = new Gson();
-                        String jsonda = gson.toJson(response.body());
-                        JSONObject jsonObjectda = new JSONObject(jsonda);
+                        JSONObject json = new JSONObject(new Gson().toJson(response.body()));
                         pDialog.dismiss();
                         // A missing game_status or msg key throws a JSONException, and the tap
                         // then has no visible effect.
-                        if (jsonObjectda.getString("game_status").equals("1")) {
+                        if (json.getString("game_status").equals("1")) {
                             Intent intent = new Intent(context, DashboardStarline.class);
                             intent.putExtra("title",title);
                             intent.putExtra("id",gameid);
@@ -351,7 +345,7 @@ public class TimeBzarAppFragment extends Fragment {
                             // Replaces the default activity animation with a fade in and fade out.
                             getActivity().overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                         } else {
-                            final Snackbar snackbarMessage = Snackbar.make(layout, jsonObjectda.getString("msg"), Snackbar.LENGTH_LONG);
+                            final Snackbar snackbarMessage = Snackbar.make(layout, json.getString("msg"), Snackbar.LENGTH_LONG);
                             View view = snackbarMessage.getView();
                             int color = context.getResources().getColor(R.color.red_dark);
                             view.setBackgroundColor(color);
