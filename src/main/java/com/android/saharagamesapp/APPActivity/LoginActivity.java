@@ -41,7 +41,7 @@ public class LoginActivity extends AppCompatActivity  {
     LinearLayout relative_layout;
     APPApi appApi;
     RelativeLayout whatsapprt;
-    String whatsnubr;
+    String whatsapp_no;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -60,8 +60,8 @@ public class LoginActivity extends AppCompatActivity  {
             @Override
             public void onClick(View v) {
                 // The number is only known once the contact details have loaded
-                if (whatsnubr != null && !whatsnubr.equals("")) {
-                    whatappcall(whatsnubr);
+                if (whatsapp_no != null && !whatsapp_no.equals("")) {
+                    whatappcall(whatsapp_no);
                 }
             }
         });
@@ -184,8 +184,8 @@ public class LoginActivity extends AppCompatActivity  {
                     try {
                         JSONObject jsonObject = new JSONObject(new Gson().toJson(response.body()));
                         if (jsonObject.getString("status").equals("true")) {
-                            whatsnubr =jsonObject.getString("whatsapp_no");
-                            textwhatsnbr.setText(whatsnubr);
+                            whatsapp_no =jsonObject.getString("whatsapp_no");
+                            textwhatsnbr.setText(whatsapp_no);
                         } else {
                             Snackbar snackbar = Snackbar.make(relative_layout, jsonObject.getString("msg"), Snackbar.LENGTH_LONG);
                             snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));

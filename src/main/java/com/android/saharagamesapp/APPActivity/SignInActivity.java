@@ -37,7 +37,7 @@ public class  SignInActivity extends AppCompatActivity {
     EditText name, email, mobile_no, password, pin;
     RelativeLayout relative_layout, whatsapprt;
     Button next;
-    String sname, semail, mobile, spin, pass, whatsnubr;
+    String sname, semail, mobile, spin, pass, whatsapp_no;
     GoogleProgressDialog progressDialog;
     APPApi appApi;
     TextView textwhatsnbr;
@@ -68,8 +68,8 @@ public class  SignInActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // The number is only known once the contact details have loaded
-                if (whatsnubr != null && !whatsnubr.equals(""))
-                    whatappcall(whatsnubr);
+                if (whatsapp_no != null && !whatsapp_no.equals(""))
+                    whatappcall(whatsapp_no);
             }
         });
         sign_in.setOnClickListener(new View.OnClickListener() {
@@ -156,8 +156,7 @@ public class  SignInActivity extends AppCompatActivity {
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     progressDialog.dismiss();
                     try {
-                        Gson g = new Gson();
-                        JSONObject obj = new JSONObject(g.toJson(response.body()));
+                        JSONObject obj = new JSONObject(new Gson().toJson(response.body()));
                         if (obj.getString("status").equals("true")) {
                             Intent i = new Intent(SignInActivity.this, OtpActivity.class);
                             i.putExtra("name", sname);
@@ -203,14 +202,13 @@ public class  SignInActivity extends AppCompatActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
-                        Gson g = new Gson();
-                        JSONObject ob = new JSONObject(g.toJson(response.body()));
-                        if (ob.getString("status").equals("true")) {
-                            whatsnubr = ob.getString("whatsapp_no");
-                            textwhatsnbr.setText(whatsnubr);
+                        JSONObject json = new JSONObject(new Gson().toJson(response.body()));
+                        if (json.getString("status").equals("true")) {
+                            whatsapp_no = json.getString("whatsapp_no");
+                            textwhatsnbr.setText(whatsapp_no);
 
                         } else {
-                            Snackbar snackbar = Snackbar.make(relative_layout, ob.getString("msg"), Snackbar.LENGTH_LONG);
+                            Snackbar snackbar = Snackbar.make(relative_layout, json.getString("msg"), Snackbar.LENGTH_LONG);
                             View snackbarView = snackbar.getView();
                             snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                             snackbar.show();
@@ -220,14 +218,14 @@ public class  SignInActivity extends AppCompatActivity {
                     }
                 } else if (response.code() == 500) {
                     Snackbar snackbar = Snackbar.make(relative_layout, R.string.internalserver, Snackbar.LENGTH_LONG);
-                    View snackbar1 = snackbar.getView();
-                    snackbar1.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    View snackbarView = snackbar.getView();
+                    snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
 
                 } else {
                     Snackbar snackbar = Snackbar.make(relative_layout, R.string.error404, Snackbar.LENGTH_LONG);
-                    View snackbar1 = snackbar.getView();
-                    snackbar1.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    View snackbarView = snackbar.getView();
+                    snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 }
 
@@ -237,17 +235,16 @@ public class  SignInActivity extends AppCompatActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
 
                 Snackbar snackbar = Snackbar.make(relative_layout, R.string.serverError, Snackbar.LENGTH_LONG);
-                View snackbar1 = snackbar.getView();
-                snackbar1.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                View snackbarView = snackbar.getView();
+                snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                 snackbar.show();
 
             }
         });
     }
 
-    public void whatappcall(String whatappnubmr) {
-        String whatsappContactId = "91" + whatappnubmr;
-        String url = "https://api.whatsapp.com/send?phone=" + whatsappContactId;
+    public void whatappcall(String whatappnumber) {
+        String url = "https://api.whatsapp.com/send?phone=91" + whatappnumber;
         try {
             PackageManager pm = getPackageManager();
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);

@@ -129,20 +129,19 @@ public class StarlineGame extends AppCompatActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
-                        Gson g = new Gson();
-                        JSONObject ob = new JSONObject(g.toJson(response.body()));
-                        Web_chart_url = ob.getString("web_starline_chart_url");
-                        JSONArray jsonArray = ob.getJSONArray("result");
+                        JSONObject json = new JSONObject(new Gson().toJson(response.body()));
+                        Web_chart_url = json.getString("web_starline_chart_url");
+                        JSONArray jsonArray = json.getJSONArray("result");
                         for (int i = 0; i < jsonArray.length(); i++) {
-                            JSONObject objarry = jsonArray.getJSONObject(i);
-                            homeModel.add(new HomeModel(objarry.getString("game_id"),
-                                    objarry.getString("game_name"),
-                                    objarry.getString("game_name_hindi"),
-                                    objarry.getString("open_time"), objarry.getString("close_time"),
-                                    objarry.getString("msg"),
-                                    objarry.getString("msg_status"),
-                                    objarry.getString("open_result"),
-                                    objarry.getString("close_result"), ""));
+                            JSONObject row = jsonArray.getJSONObject(i);
+                            homeModel.add(new HomeModel(row.getString("game_id"),
+                                    row.getString("game_name"),
+                                    row.getString("game_name_hindi"),
+                                    row.getString("open_time"), row.getString("close_time"),
+                                    row.getString("msg"),
+                                    row.getString("msg_status"),
+                                    row.getString("open_result"),
+                                    row.getString("close_result"), ""));
                         }
 
                         HomeStarAdapter homeStarAdapter = new HomeStarAdapter(StarlineGame.this, homeModel, "");
@@ -159,16 +158,16 @@ public class StarlineGame extends AppCompatActivity {
                     pDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(layout, R.string.internalserver, Snackbar.LENGTH_LONG);
 
-                    View snackbar1 = snackbar.getView();
-                    snackbar1.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    View snackbarView = snackbar.getView();
+                    snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
 
                 } else {
                     pDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(layout, R.string.error404, Snackbar.LENGTH_LONG);
 
-                    View snackbar1 = snackbar.getView();
-                    snackbar1.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    View snackbarView = snackbar.getView();
+                    snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 }
             }
@@ -177,8 +176,8 @@ public class StarlineGame extends AppCompatActivity {
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Snackbar snackbar = Snackbar.make(layout, R.string.serverError, Snackbar.LENGTH_LONG);
 
-                View snackbar1 = snackbar.getView();
-                snackbar1.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                View snackbarView = snackbar.getView();
+                snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                 snackbar.show();
                 pDialog.dismiss();
             }
@@ -238,26 +237,25 @@ public class StarlineGame extends AppCompatActivity {
     }
 
     private void apicheckgamesactiveinactive(String gameid, final String title) {
-        JsonObject jsonObject1 = new JsonObject();
-        jsonObject1.addProperty("app_key", AppConstent.app_key);
-        jsonObject1.addProperty("game_id", gameid);
+        JsonObject jsonObject = new JsonObject();
+        jsonObject.addProperty("app_key", AppConstent.app_key);
+        jsonObject.addProperty("game_id", gameid);
         pDialog.show();
-        appApi.apicheckstarlinegamestatus(jsonObject1).enqueue(new Callback<JsonObject>() {
+        appApi.apicheckstarlinegamestatus(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
-                        Gson g = new Gson();
-                        JSONObject ob = new JSONObject(g.toJson(response.body()));
+                        JSONObject json = new JSONObject(new Gson().toJson(response.body()));
                         pDialog.dismiss();
-                        if (ob.getString("game_status").equals("1")) {
+                        if (json.getString("game_status").equals("1")) {
                             Intent i = new Intent(StarlineGame.this, DashboardStarline.class);
                             i.putExtra("title", title);
                             i.putExtra("id", gameid);
                             startActivity(i);
                             overridePendingTransition(R.anim.fadein, R.anim.fadeout);
                         } else {
-                            Snackbar snackbar = Snackbar.make(layout, ob.getString("msg"), Snackbar.LENGTH_LONG);
+                            Snackbar snackbar = Snackbar.make(layout, json.getString("msg"), Snackbar.LENGTH_LONG);
                             View snackbarView = snackbar.getView();
                             snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
 
@@ -273,15 +271,15 @@ public class StarlineGame extends AppCompatActivity {
                 } else if (response.code() == 500) {
                     pDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(layout, R.string.internalserver, Snackbar.LENGTH_LONG);
-                    View snackbar1 = snackbar.getView();
-                    snackbar1.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    View snackbarView = snackbar.getView();
+                    snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
 
                 } else {
                     pDialog.dismiss();
                     Snackbar snackbar = Snackbar.make(layout, R.string.error404, Snackbar.LENGTH_LONG);
-                    View snackbar1 = snackbar.getView();
-                    snackbar1.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    View snackbarView = snackbar.getView();
+                    snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                     snackbar.show();
                 }
 
@@ -290,8 +288,8 @@ public class StarlineGame extends AppCompatActivity {
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
                 Snackbar snackbar = Snackbar.make(layout, R.string.serverError, Snackbar.LENGTH_LONG);
-                View snackbar1 = snackbar.getView();
-                snackbar1.setBackgroundColor(getResources().getColor(R.color.red_dark));
+                View snackbarView = snackbar.getView();
+                snackbarView.setBackgroundColor(getResources().getColor(R.color.red_dark));
                 snackbar.show();
                 pDialog.dismiss();
             }
