@@ -68,7 +68,12 @@ public class WalletTest extends AppTestBase {
         assertEquals(View.VISIBLE, a.findViewById(R.id.btnupload).getVisibility());
         waitFor(() -> text(a, R.id.barcode_msg).startsWith("Scan the code to pay"));
 
-        click(a, R.id.tvrequestview);
+        // The bank details come in their own reply, which may follow the last request's: open
+        // the dialog again until they are in it.
+        waitFor(() -> {
+            click(a, R.id.tvrequestview);
+            return shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Games Portal Admin");
+        });
         View bank = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         for (String s : new String[]{"Games Portal Admin", "123456789012", "BANK0001234"}) assertTrue(s, shows(bank, s));
 
