@@ -61,7 +61,7 @@ public class HomeTest extends AppTestBase {
 
     @After
     public void resetStatics() {
-        Home.rvstatus = ""; // static, it outlives the screen
+        Home.betting_status = ""; // static, it outlives the screen
     }
 
     @Test

@@ -74,8 +74,8 @@ import ss.com.bannerslider.Slider;
  * dashboard data, and applies the betting and account-block flags from the server.
  */
 public class Home extends BaseActivity implements NavigationView.OnNavigationItemSelectedListener {
-    NavigationView navView1;
-    View navHeader1;
+    NavigationView navView;
+    View navHeader;
     DrawerLayout drawerLayout;
     ImageView imgnotificat;
     TextView tvplay, tvnotices, tvrates, tvshare, tvmyprofile, tvbidhistory;
@@ -124,7 +124,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     /**
      * Static, so its value survives this instance and holds the last betting_status received.
      */
-    public static String rvstatus = "";
+    public static String betting_status = "";
     public static String wallet_amt;
     public static String transfer_point_status;
     /**
@@ -143,35 +143,34 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
-        navView1 = findViewById(R.id.nav_view);
-        navHeader1 = navView1.getHeaderView(0);
-        lvphonepe = navHeader1.findViewById(R.id.lvphonepe);
-        lvaddmoney = navHeader1.findViewById(R.id.lvaddmoney);
-        lvwithdrawfunds = navHeader1.findViewById(R.id.lvwithdrawfunds);
-        lvwalletsattement = navHeader1.findViewById(R.id.lvwalletsattement);
-        lvtransferpoints = navHeader1.findViewById(R.id.lvtransferpoints);
-        lvwinning = navHeader1.findViewById(R.id.lvwinning);
-        tvtextbank = navHeader1.findViewById(R.id.tvtextbank);
-        tvtextwallet = navHeader1.findViewById(R.id.tvtextwallet);
-        rlline = navHeader1.findViewById(R.id.rlline);
-        rlline1 = navHeader1.findViewById(R.id.rlline1);
+        navView = findViewById(R.id.nav_view);
+        navHeader = navView.getHeaderView(0);
+        lvphonepe = navHeader.findViewById(R.id.lvphonepe);
+        lvaddmoney = navHeader.findViewById(R.id.lvaddmoney);
+        lvwithdrawfunds = navHeader.findViewById(R.id.lvwithdrawfunds);
+        lvwalletsattement = navHeader.findViewById(R.id.lvwalletsattement);
+        lvtransferpoints = navHeader.findViewById(R.id.lvtransferpoints);
+        lvwinning = navHeader.findViewById(R.id.lvwinning);
+        tvtextbank = navHeader.findViewById(R.id.tvtextbank);
+        tvtextwallet = navHeader.findViewById(R.id.tvtextwallet);
+        rlline = navHeader.findViewById(R.id.rlline);
+        rlline1 = navHeader.findViewById(R.id.rlline1);
         drawerLayout = findViewById(R.id.drawer_layout);
         tvtitl = findViewById(R.id.tvtitl);
         tvwallet = findViewById(R.id.tvwallet);
-        tvtitl = findViewById(R.id.tvtitl);
         whatsapp_button = findViewById(R.id.whatsapp_button);
         gali_desawar = findViewById(R.id.gali_deshawar);
         menuhome = findViewById(R.id.menuhome);
         imgnotificat = findViewById(R.id.imgnotificat);
-        tvchangepssword = navHeader1.findViewById(R.id.tvchangepssword);
-        tvplay = navHeader1.findViewById(R.id.tvplay);
-        tvnotices = navHeader1.findViewById(R.id.tvnotices);
-        tvrates = navHeader1.findViewById(R.id.tvrates);
-        tvratespp = navHeader1.findViewById(R.id.tvratespp);
-        tvshare = navHeader1.findViewById(R.id.tvshare);
-        tvmyprofile = navHeader1.findViewById(R.id.tvprofile);
-        tvbidhistory = navHeader1.findViewById(R.id.tvHistory);
-        lvcontactus = navHeader1.findViewById(R.id.lvcontactus);
+        tvchangepssword = navHeader.findViewById(R.id.tvchangepssword);
+        tvplay = navHeader.findViewById(R.id.tvplay);
+        tvnotices = navHeader.findViewById(R.id.tvnotices);
+        tvrates = navHeader.findViewById(R.id.tvrates);
+        tvratespp = navHeader.findViewById(R.id.tvratespp);
+        tvshare = navHeader.findViewById(R.id.tvshare);
+        tvmyprofile = navHeader.findViewById(R.id.tvprofile);
+        tvbidhistory = navHeader.findViewById(R.id.tvHistory);
+        lvcontactus = navHeader.findViewById(R.id.lvcontactus);
         swipeToRefresh = findViewById(R.id.swptorfrsh);
         tvwithdraw = findViewById(R.id.tvwithdraw);
         rlwallet = findViewById(R.id.rlwallet);
@@ -179,17 +178,17 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         lvstarline = findViewById(R.id.lvstarline);
         adlaypoint = findViewById(R.id.adlaypoint);
         withdraw = findViewById(R.id.withdraw);
-        tvlogout = navHeader1.findViewById(R.id.tvlogout);
-        lvequiery = navHeader1.findViewById(R.id.lvequiery);
-        imgNotices = navHeader1.findViewById(R.id.imgNotices);
-        imgRates = navHeader1.findViewById(R.id.imgRates);
-        imgHistory = navHeader1.findViewById(R.id.imgHistory);
-        imgPlay = navHeader1.findViewById(R.id.imgPlay);
-        lvprofile = navHeader1.findViewById(R.id.lvprofile);
-        lvwallet = navHeader1.findViewById(R.id.lvwallet);
-        lvbankdetails = navHeader1.findViewById(R.id.lvbankdetails);
-        lvpaytm = navHeader1.findViewById(R.id.lvpaytm);
-        lvgooglepay = navHeader1.findViewById(R.id.lvgooglepay);
+        tvlogout = navHeader.findViewById(R.id.tvlogout);
+        lvequiery = navHeader.findViewById(R.id.lvequiery);
+        imgNotices = navHeader.findViewById(R.id.imgNotices);
+        imgRates = navHeader.findViewById(R.id.imgRates);
+        imgHistory = navHeader.findViewById(R.id.imgHistory);
+        imgPlay = navHeader.findViewById(R.id.imgPlay);
+        lvprofile = navHeader.findViewById(R.id.lvprofile);
+        lvwallet = navHeader.findViewById(R.id.lvwallet);
+        lvbankdetails = navHeader.findViewById(R.id.lvbankdetails);
+        lvpaytm = navHeader.findViewById(R.id.lvpaytm);
+        lvgooglepay = navHeader.findViewById(R.id.lvgooglepay);
         rvfundhistory = findViewById(R.id.rvfundhistory);
         callphone = findViewById(R.id.callphone);
         whatsapp = findViewById(R.id.whatsapp);
@@ -301,9 +300,9 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
     lvstarline.setOnClickListener(new View.OnClickListener() {
         @Override
         public void onClick(View v) {
-            // rvstatus starts as "", so before the first dashboard response the starline screen
-            // opens.
-            if (rvstatus.equals("0")) {
+            // betting_status starts as "", so before the first dashboard response the starline
+            // screen opens.
+            if (betting_status.equals("0")) {
                 Snackbar snackbar = Snackbar.make(drawerLayout, "Coming Soon", Snackbar.LENGTH_LONG);
                 snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
                 snackbar.show();
@@ -682,7 +681,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         pDialog.show();
 
 
-        navView1.setNavigationItemSelectedListener(this);
+        navView.setNavigationItemSelectedListener(this);
 
 
     }
@@ -905,7 +904,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                             transfer_point_status = jsonObject.getString("transfer_point_status");
 
                             mobile_no = jsonObject.getString("mobile_no");
-                            rvstatus = jsonObject.getString("betting_status");
+                            betting_status = jsonObject.getString("betting_status");
                             link_btn_text = jsonObject.getString("link_btn_text");
                             action_type = jsonObject.getString("action_type");
                             action_btn_text = jsonObject.getString("action_btn_text");
@@ -937,7 +936,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                             // the adapter. The rules, play and rate views are only ever made
                             // visible here, never hidden. rlline and rlline1 are hidden in both
                             // branches.
-                            if (rvstatus.equals("0")) {
+                            if (betting_status.equals("0")) {
                                 lvtransferpoints.setVisibility(View.GONE);
                                 lvwinning.setVisibility(View.GONE);
                                 lvwallet.setVisibility(View.GONE);
@@ -1007,8 +1006,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                             }
                             // A new adapter is built on every successful load over the same list
                             // instance that was cleared when the request was sent.
-                            homeAdapter = new HomeMainAdapter(Home.this, homeModel, rvstatus,pDialog);
-                            rvfundhistory.setAdapter(homeAdapter);
+                            homeAdapter = new HomeMainAdapter(Home.this, homeModel, betting_status,pDialog);
                             rvfundhistory.setAdapter(homeAdapter);
 
 
@@ -1027,7 +1025,7 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                                 editor.apply();
 
 
-                                Intent i = new Intent(Home.this, com.android.saharagamesapp.APPActivity.LoginActivity.class);
+                                Intent i = new Intent(Home.this, LoginActivity.class);
                                 startActivity(i);
                                 finish();
                             }
@@ -1117,8 +1115,8 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
         FirebaseMessaging.getInstance().getToken().addOnSuccessListener(new OnSuccessListener<String>() {
 
             @Override
-            public void onSuccess(String s) {
-                saveToken(s);
+            public void onSuccess(String token) {
+                saveToken(token);
             }
         })
                 .addOnFailureListener(new OnFailureListener() {

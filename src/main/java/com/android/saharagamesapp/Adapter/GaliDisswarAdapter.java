@@ -14,8 +14,8 @@ import java.util.ArrayList;
 public class GaliDisswarAdapter extends HomeStarAdapter {
     private final ArrayList<HomeModel> games;
 
-    public GaliDisswarAdapter(Context context, ArrayList<HomeModel> categorylist, String rvstatus) {
-        super(context, categorylist, rvstatus);
+    public GaliDisswarAdapter(Context context, ArrayList<HomeModel> categorylist, String betting_status) {
+        super(context, categorylist, betting_status);
         games = categorylist;
     }
 

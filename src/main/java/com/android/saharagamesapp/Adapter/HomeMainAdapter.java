@@ -35,13 +35,13 @@ import java.util.Locale;
 
 /**
  * Binds each HomeModel to a homelist row: open and close times, market status, result digits and a
- * countdown to close. When rvstatus is "0", every row is read-only, with its status hidden and
- * clicks ignored.
+ * countdown to close. When betting_status is "0", every row is read-only, with its status hidden
+ * and clicks ignored.
  */
 public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyViewHolder> {
     private ArrayList<HomeModel > categorylist;
     private Context context;
-    String rvstatus;
+    String betting_status;
     ProgressDialog pDialog;
     Locale locale;
 
@@ -49,9 +49,9 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
      * The list is stored by reference, so the caller's later changes to it appear once the adapter
      * is notified.
      */
-    public HomeMainAdapter( Context context,ArrayList<HomeModel> categorylist,String rvstatus,ProgressDialog pDialog) {
+    public HomeMainAdapter( Context context,ArrayList<HomeModel> categorylist,String betting_status,ProgressDialog pDialog) {
         this.categorylist = categorylist;
-        this.rvstatus = rvstatus;
+        this.betting_status = betting_status;
         this.context = context;
         this.pDialog = pDialog;
 
@@ -83,7 +83,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
 
             // Read-only mode hides the status, countdown and play button. The other branch must
             // make them visible again because holders are reused.
-            if (rvstatus.equals("0")){
+            if (betting_status.equals("0")){
                 holder.txttimemsg.setVisibility(View.INVISIBLE);
                 holder.txtmktstts.setVisibility(View.INVISIBLE);
                 holder.btnplimg.setVisibility(View.INVISIBLE);
@@ -132,7 +132,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
             holder.opentime.setText(holder.opentime.getResources().getText(R.string.orpntime) + " " + categorylist.get(pos).getOpen_time());
             holder.closetime.setText(holder.opentime.getResources().getText(R.string.colosetime) + " " + categorylist.get(pos).getClose_time());
 
-            if (rvstatus.equals("0")){
+            if (betting_status.equals("0")){
                 holder.txttimemsg.setVisibility(View.INVISIBLE);
                 holder.txtmktstts.setVisibility(View.INVISIBLE);
             } else {
@@ -181,7 +181,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
             public void onClick(View view) {
                 // Clicks do nothing in read-only mode. An open market starts Dashboard with the
                 // game id and English name. A closed one vibrates for 500 ms and shakes the row.
-                if (!rvstatus.equals("0")){
+                if (!betting_status.equals("0")){
                     if (categorylist.get(pos).getMsg_status().equals("1")) {
                         Intent intent = new Intent(context , Dashboard.class);
                         intent.putExtra("id", categorylist.get(pos).getGame_id());
@@ -212,7 +212,7 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
             @Override
             public void onClick(View v) {
 
-                if (!rvstatus.equals("0")) {
+                if (!betting_status.equals("0")) {
                     Intent intent = new Intent(context, WebViewActivity.class);
                     intent.putExtra("id", categorylist.get(pos).getWeb_chart_url());
                     context.startActivity(intent);

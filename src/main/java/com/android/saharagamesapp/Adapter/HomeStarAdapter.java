@@ -30,12 +30,12 @@ import java.util.Locale;
 public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyViewHolder> {
     private ArrayList<HomeModel > categorylist;
     private Context context;
-    String rvstatus;
+    String betting_status;
     Locale locale;
 
-    public HomeStarAdapter(Context context, ArrayList<HomeModel> categorylist,String rvstatus) {
+    public HomeStarAdapter(Context context, ArrayList<HomeModel> categorylist,String betting_status) {
         this.categorylist = categorylist;
-        this.rvstatus = rvstatus;
+        this.betting_status = betting_status;
         this.context = context;
     }
 
