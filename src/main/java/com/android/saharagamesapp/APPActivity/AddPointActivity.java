@@ -75,7 +75,7 @@ import retrofit2.Response;
 
 public class AddPointActivity extends AppCompatActivity implements ProgressRequestBody.UploadCallbacks, PaymentStatusListener, PaymentResultListener {
     TextView barcodeMsg;
-    ProgressDialog progressDoalog;
+    ProgressDialog uploadDialog;
     EditText edtpoint;
     LinearLayout timebzarbacklayot;
     SharedPreferences prefs;
@@ -141,8 +141,8 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
         rbphonepe = findViewById(R.id.rbphonepe);
         rbgoogle = findViewById(R.id.rbgoogle);
         barcodeImage = findViewById(R.id.barcode_image);
-        progressDoalog = new ProgressDialog(AddPointActivity.this);
-        progressDoalog.setCanceledOnTouchOutside(false);
+        uploadDialog = new ProgressDialog(AddPointActivity.this);
+        uploadDialog.setCanceledOnTouchOutside(false);
 
         barcodeMsg = findViewById(R.id.barcode_msg);
 
@@ -235,14 +235,14 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
 
                 listDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 listDialog.setContentView(view);
-                TextView privacy = listDialog.findViewById(R.id.tv);
+                TextView tv = listDialog.findViewById(R.id.tv);
                 TextView tvifsc = listDialog.findViewById(R.id.tvifscode);
                 TextView tvaccountnumber = listDialog.findViewById(R.id.tvaccountnumber);
                 TextView tvacholdername = listDialog.findViewById(R.id.tvacholdername);
-                SpannableStringBuilder SS = new SpannableStringBuilder("Your deposit request is pending and you need to deposit money in the given bank account. Do not forget to enter Request Number as Payment Reference while processing the deposit.\n" +
+                SpannableStringBuilder text = new SpannableStringBuilder("Your deposit request is pending and you need to deposit money in the given bank account. Do not forget to enter Request Number as Payment Reference while processing the deposit.\n" +
                         "After depositing money, upload a screenshot of transaction.");
-                SS.setSpan(new StyleSpan(Typeface.BOLD), 89, 177, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                privacy.setText(SS);
+                text.setSpan(new StyleSpan(Typeface.BOLD), 89, 177, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                tv.setText(text);
                 tvacholdername.setText(ac_holder_name);
                 tvaccountnumber.setText(account_number);
                 tvifsc.setText(ifsc_code);
@@ -330,9 +330,6 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
     }
 
     private void pay() {
-        Random r = new Random();
-        String amount = r.nextInt(1800001) + "20000";
-
         transactionId = "TID" + Calendar.getInstance().get(Calendar.MILLISECOND) * 60 * 60 * 60 + generateID();
         PaymentApp app = null;
         if (paymentoption.equals("1")) {
@@ -385,11 +382,6 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
         checkout.setImage(R.drawable.logo);
 
         /**
-         * Reference to current activity
-         */
-        final AddPointActivity activity = this;
-
-        /**
          * Pass your payment options to the Razorpay Checkout as a JSONObject
          */
         try {
@@ -406,7 +398,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
             retryObj.put("max_count", 4);
             options.put("retry", retryObj);
 
-            checkout.open(activity, options);
+            checkout.open(this, options);
 
         } catch (Exception e) {
             Log.e("TAG", "Error in starting Razorpay Checkout", e);
@@ -541,8 +533,8 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
                 file = ImagePicker.Companion.getFile(data);
                 String filePath = ImagePicker.Companion.getFilePath(data);
                 File file = new File(filePath);
-                Bitmap FROM = BitmapFactory.decodeFile(file.getAbsolutePath());
-                imgquestion1.setImageBitmap(FROM);
+                Bitmap bitmap = BitmapFactory.decodeFile(file.getAbsolutePath());
+                imgquestion1.setImageBitmap(bitmap);
                 count = 1;
             } else if (resultCode == ImagePicker.RESULT_ERROR) {
                 Toast.makeText(this, ImagePicker.Companion.getError(data), Toast.LENGTH_SHORT).show();
@@ -613,8 +605,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
         jsonObject.addProperty("txn_id", remark);
         jsonObject.addProperty("txn_ref", remark);
 
-        Call<JsonObject> loginObject = appApi.apiaddmoneyviaupi(jsonObject);
-        loginObject.enqueue(new Callback<JsonObject>() {
+        appApi.apiaddmoneyviaupi(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -661,8 +652,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
         pDialog.show();
         JsonObject jsonObject = new JsonObject();
         jsonObject.addProperty("app_key", AppConstent.app_key);
-        Call<JsonObject> loginObject = appApi.apiadminbankdetails(jsonObject);
-        loginObject.enqueue(new Callback<JsonObject>() {
+        appApi.apiadminbankdetails(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -720,8 +710,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
         jsonObject.addProperty("app_key", AppConstent.app_key);
         jsonObject.addProperty("user_id", userid);
 
-        Call<JsonObject> loginObject = appApi.apilastfundrequestdetail(jsonObject);
-        loginObject.enqueue(new Callback<JsonObject>() {
+        appApi.apilastfundrequestdetail(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -812,9 +801,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
         jsonObject.addProperty("app_key", AppConstent.app_key);
         jsonObject.addProperty("user_id", userid);
         jsonObject.addProperty("request_amount", amount);
-        Call<JsonObject> loginObject = appApi.apifundrequestadd(jsonObject);
-
-        loginObject.enqueue(new Callback<JsonObject>() {
+        appApi.apifundrequestadd(jsonObject).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -884,12 +871,11 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
     public void apifundpaymentslipupload() {
         pDialog.show();
         ProgressRequestBody fileBody = new ProgressRequestBody(file, this);
-        MultipartBody.Part consumerimage = MultipartBody.Part.createFormData("payment_slip", file.getName(), fileBody);
+        MultipartBody.Part photo = MultipartBody.Part.createFormData("payment_slip", file.getName(), fileBody);
         RequestBody app_key = RequestBody.create(MediaType.parse("text/plain"), AppConstent.app_key);
         RequestBody fund_request_id1 = RequestBody.create(MediaType.parse("text/plain"), fund_request_id);
 
-        Call<JsonObject> loginObject = appApi.apifundpaymentslipupload(consumerimage, app_key, fund_request_id1);
-        loginObject.enqueue(new Callback<JsonObject>() {
+        appApi.apifundpaymentslipupload(photo, app_key, fund_request_id1).enqueue(new Callback<JsonObject>() {
             @Override
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
@@ -950,7 +936,7 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
 
     @Override
     public void onProgressUpdate(int percentage) {
-        progressDoalog.setProgress(percentage);
+        uploadDialog.setProgress(percentage);
     }
 
     @Override
@@ -960,33 +946,33 @@ public class AddPointActivity extends AppCompatActivity implements ProgressReque
 
     @Override
     public void onFinish() {
-        progressDoalog.setProgress(100);
-        progressDoalog.dismiss();
+        uploadDialog.setProgress(100);
+        uploadDialog.dismiss();
 
     }
 
     @Override
     public void uploadStart() {
-        progressDoalog.setMessage("Uploading....");
-        progressDoalog.setProgress(0);
-        progressDoalog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
-        progressDoalog.show();
+        uploadDialog.setMessage("Uploading....");
+        uploadDialog.setProgress(0);
+        uploadDialog.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
+        uploadDialog.show();
         Toast.makeText(this, "Upload started", Toast.LENGTH_SHORT).show();
     }
 
     //    razorpay
     @Override
-    public void onPaymentSuccess(String s) {
-        Log.d("TAG", "onPaymentSuccess: " + s);
-        this.transactionId = s;
+    public void onPaymentSuccess(String razorpayPaymentId) {
+        Log.d("TAG", "onPaymentSuccess: " + razorpayPaymentId);
+        this.transactionId = razorpayPaymentId;
 
         onTransactionSuccess();
 
     }
 
     @Override
-    public void onPaymentError(int i, String s) {
-        Log.e("Payment Failed", "onPaymentError: Erros is : " + s);
+    public void onPaymentError(int code, String description) {
+        Log.e("Payment Failed", "onPaymentError: Erros is : " + description);
         onTransactionFailed();
     }
 
