@@ -38,7 +38,7 @@ public class EnterOtp extends AppCompatActivity {
     EditText userOtp;
     Button verifyOTP;
     TextView resent_otp , mob_no;
-    String OtpVerify ,  mobile;
+    String otp ,  mobile;
     GoogleProgressDialog progressDialog;
     RelativeLayout relative_layout ;
     Pinview otp_pin;
@@ -66,9 +66,9 @@ public class EnterOtp extends AppCompatActivity {
             public void onClick(View v) {
 
                 Toast.makeText(EnterOtp.this, "Verify cliked", Toast.LENGTH_SHORT).show();
-                 OtpVerify = userOtp.getText().toString();
+                 otp = userOtp.getText().toString();
 
-                if (!OtpVerify.isEmpty())
+                if (!otp.isEmpty())
                 {
                     InputMethodManager mgr = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     mgr.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
@@ -77,7 +77,7 @@ public class EnterOtp extends AppCompatActivity {
 
                     Intent otpScreen = new Intent(EnterOtp.this, ChangePasswordActivity.class);
                     otpScreen.putExtra("mobile", mobile);
-                    otpScreen.putExtra("otp", OtpVerify);
+                    otpScreen.putExtra("otp", otp);
                     startActivity(otpScreen);
                     finish();
 
@@ -106,19 +106,18 @@ public class EnterOtp extends AppCompatActivity {
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("app_key", AppConstent.app_key);
                 jsonObject.addProperty("mobile", mobile);
-                rsendOtp(jsonObject);
+                resendOtp(jsonObject);
 
             }
         });
 
     }
 
-    private void rsendOtp(JsonObject jsonObject) {
+    private void resendOtp(JsonObject jsonObject) {
         setProgressDialog();
         if (NetworkCheck.isConnected(EnterOtp.this)) {
 
-            Call<JsonObject> complaintCall = ApiClient.getClient().resendOtp(jsonObject);
-            complaintCall.enqueue(new Callback<JsonObject>() {
+            ApiClient.getClient().resendOtp(jsonObject).enqueue(new Callback<JsonObject>() {
                 @Override
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
 

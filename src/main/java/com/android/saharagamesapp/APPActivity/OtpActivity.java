@@ -41,7 +41,7 @@ public class OtpActivity extends AppCompatActivity {
     GoogleProgressDialog progressDialog;
     Button verifyOtp;
     RelativeLayout relative_layout;
-    String email, name, mobile, password, pin,OtpVerify;;
+    String email, name, mobile, password, pin, otp;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -64,15 +64,15 @@ public class OtpActivity extends AppCompatActivity {
         verifyOtp.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                OtpVerify = userOtp.getText().toString();
-                if (OtpVerify.isEmpty()){
+                otp = userOtp.getText().toString();
+                if (otp.isEmpty()){
                     InputMethodManager inputManager =(InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
                     inputManager.hideSoftInputFromWindow(relative_layout.getWindowToken(), 0);
-                    Vibrator v1 = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
+                    Vibrator vibrator = (Vibrator) getSystemService(Context.VIBRATOR_SERVICE);
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-                        v1.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
+                        vibrator.vibrate(VibrationEffect.createOneShot(500, VibrationEffect.DEFAULT_AMPLITUDE));
                     } else {
-                        v1.vibrate(500);
+                        vibrator.vibrate(500);
                     }
                     userOtp.setError("OTP Not Matched");
                     barview("OTP Not Matched");
@@ -88,8 +88,8 @@ public class OtpActivity extends AppCompatActivity {
                     jsonObject.addProperty("mobile",mobile);
                     jsonObject.addProperty("password",password);
                     jsonObject.addProperty("security_pin",pin);
-                    jsonObject.addProperty("otp",OtpVerify);
-                    registeration(jsonObject);
+                    jsonObject.addProperty("otp",otp);
+                    registration(jsonObject);
                 }
             }
         });
@@ -99,11 +99,11 @@ public class OtpActivity extends AppCompatActivity {
                 JsonObject jsonObject = new JsonObject();
                 jsonObject.addProperty("app_key",AppConstent.app_key);
                 jsonObject.addProperty("mobile",mobile);
-                rsendOtp(jsonObject);
+                resendOtp(jsonObject);
             }
         });
     }
-    private void rsendOtp(JsonObject jsonObject) {
+    private void resendOtp(JsonObject jsonObject) {
         setProgressDialog();
         if (NetworkCheck.isConnected(this)) {
             ApiClient.getClient().resendOtp(jsonObject).enqueue(new Callback<JsonObject>() {
@@ -153,7 +153,7 @@ public class OtpActivity extends AppCompatActivity {
 
     }
 
-    private void registeration(JsonObject jsonObject) {
+    private void registration(JsonObject jsonObject) {
         setProgressDialog();
         if (NetworkCheck.isConnected(this)) {
             ApiClient.getClient().signIn(jsonObject).enqueue(new Callback<JsonObject>() {
