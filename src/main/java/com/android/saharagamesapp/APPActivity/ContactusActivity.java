@@ -129,10 +129,8 @@ public class ContactusActivity extends BaseActivity {
                 if (facebook == null) return;
                 // Opens the Facebook page through Chrome
                 Uri weburi = Uri.parse("googlechrome://navigate?url=" + facebook);
-                // This local variable shadows the facebook field; the URI above already holds the
-                // field's value.
-                Intent facebook = new Intent(Intent.ACTION_VIEW, weburi);
-                startActivity(facebook);
+                Intent intent = new Intent(Intent.ACTION_VIEW, weburi);
+                startActivity(intent);
 
             }
         });
@@ -213,8 +211,7 @@ public class ContactusActivity extends BaseActivity {
         }
     }
 
-        public void whatappcall(String whtapp){
-        String phoneNumberWithCountryCode = whtapp;
+        public void whatappcall(String phoneNumberWithCountryCode){
             try {
                 // Used only as an installed check. It throws NameNotFoundException when
                 // com.whatsapp is absent, which jumps to the toast.

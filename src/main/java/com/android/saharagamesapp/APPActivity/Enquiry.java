@@ -68,9 +68,9 @@ btnnext.setOnClickListener(new View.OnClickListener() {
     @Override
     public void onClick(View view) {
         if (edtenquiry.getText().toString().isEmpty()){
-            Snackbar snackbar1 = Snackbar.make(timebzarbacklayot, "Please enter your enquiry message", Snackbar.LENGTH_LONG);
-            snackbar1.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-            snackbar1.show();
+            Snackbar snackbar = Snackbar.make(timebzarbacklayot, "Please enter your enquiry message", Snackbar.LENGTH_LONG);
+            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+            snackbar.show();
         }else {
             apisubmitcontactus();
 
@@ -104,15 +104,15 @@ btnnext.setOnClickListener(new View.OnClickListener() {
                         pDialog.dismiss();
                         if (jobj.getString("status").equals("true")) {
                             pDialog.dismiss();
-                            Snackbar snackbar1 = Snackbar.make(timebzarbacklayot, jobj.getString("msg"), Snackbar.LENGTH_LONG);
-                            snackbar1.getView().setBackgroundColor(getResources().getColor(R.color.green));
-                            snackbar1.show();
+                            Snackbar snackbar = Snackbar.make(timebzarbacklayot, jobj.getString("msg"), Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.green));
+                            snackbar.show();
                             edtenquiry.getText().clear();
                         } else {
                             pDialog.dismiss();
-                            Snackbar snackbar1 = Snackbar.make(timebzarbacklayot, jobj.getString("msg"), Snackbar.LENGTH_LONG);
-                            snackbar1.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                            snackbar1.show();
+                            Snackbar snackbar = Snackbar.make(timebzarbacklayot, jobj.getString("msg"), Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                            snackbar.show();
                         }
 
                     }catch (JSONException e)
@@ -122,23 +122,23 @@ btnnext.setOnClickListener(new View.OnClickListener() {
 
                 }else if (response.code() == 500) {
                     pDialog.dismiss();
-                    Snackbar snackbar1 = Snackbar.make(timebzarbacklayot, R.string.internalserver, Snackbar.LENGTH_LONG);
-                    snackbar1.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar1.show();
+                    Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.internalserver, Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    snackbar.show();
 
                 } else {
                     pDialog.dismiss();
-                    Snackbar snackbar1 = Snackbar.make(timebzarbacklayot, R.string.error404, Snackbar.LENGTH_LONG);
-                    snackbar1.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar1.show();
+                    Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.error404, Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    snackbar.show();
 
                 }            }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-              Snackbar snackbar1=Snackbar.make(timebzarbacklayot,R.string.serverError,Snackbar.LENGTH_LONG);
-                snackbar1.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                snackbar1.show();
+              Snackbar snackbar=Snackbar.make(timebzarbacklayot,R.string.serverError,Snackbar.LENGTH_LONG);
+                snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                snackbar.show();
                 pDialog.dismiss();
 
             }

@@ -63,7 +63,6 @@ public class Gamerates extends BaseActivity {
         timebzarbacklayot = findViewById(R.id.timebzarbacklayot);
         tvsinglevalue = findViewById(R.id.tvsinglevalue);
         rl6 = findViewById(R.id.rl6);
-        timebzarbacklayot = findViewById(R.id.timebzarbacklayot);
         // The dialog is created once and dismissed at once so it starts hidden until apigamerates
         // shows it.
         pDialog = Utility.progressDialog(this);
@@ -74,9 +73,9 @@ public class Gamerates extends BaseActivity {
 
         // Callers must pass the "screen" extra. equals is called on it directly, so a missing
         // extra throws here.
-        String text = getIntent().getStringExtra("screen");
+        String screen = getIntent().getStringExtra("screen");
 
-        if (text.equals("1")){
+        if (screen.equals("1")){
             rl2.setVisibility(View.VISIBLE);
             rl6.setVisibility(View.VISIBLE);
             rl7.setVisibility(View.VISIBLE);
@@ -118,7 +117,6 @@ public class Gamerates extends BaseActivity {
                         pDialog.dismiss();
                         // status must be the string "true"; any other value leaves the text views
                         // unchanged and shows the server's msg.
-                            pDialog.dismiss();
                             if (json.getString("status").equals("true")) {
                                 JSONArray jsonArray = json.getJSONArray("game_rates");
 

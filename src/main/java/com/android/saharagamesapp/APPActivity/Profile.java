@@ -61,8 +61,8 @@ public class Profile extends BaseActivity {
         edtphone1.setEnabled(false);
         pDialog = Utility.progressDialog(this);
         pDialog.dismiss();
-        SharedPreferences prfs = getSharedPreferences("TimeBzarSharePrfs", Context.MODE_PRIVATE);
-        userid = prfs.getString("userid", null);
+        SharedPreferences prefs = getSharedPreferences("TimeBzarSharePrfs", Context.MODE_PRIVATE);
+        userid = prefs.getString("userid", null);
         appApi = ApiClient.getClient();
         edtname.requestFocus();
         InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
@@ -74,29 +74,29 @@ public class Profile extends BaseActivity {
                 hideKeyboard();
                 emailv = edtemail.getText().toString().trim();
                 if (edtname.getText().toString().isEmpty()) {
-                    Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, "Please enter your name", Snackbar.LENGTH_LONG);
-                    snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar2.show();
+                    Snackbar snackbar = Snackbar.make(timebzarbacklayot, "Please enter your name", Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    snackbar.show();
                 } else if (edtname.length() < 3) {
-                    Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, "Name must be of atleast 3 characters length", Snackbar.LENGTH_LONG);
-                    snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar2.show();
+                    Snackbar snackbar = Snackbar.make(timebzarbacklayot, "Name must be of atleast 3 characters length", Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    snackbar.show();
                 } else if (edtemail.getText().toString().isEmpty()) {
-                    Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, "Please enter your email", Snackbar.LENGTH_LONG);
-                    snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar2.show();
+                    Snackbar snackbar = Snackbar.make(timebzarbacklayot, "Please enter your email", Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    snackbar.show();
                 } else if (!isValidEmail(emailv)) {
-                    Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, "Please enter a valid email address", Snackbar.LENGTH_LONG);
-                    snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar2.show();
+                    Snackbar snackbar = Snackbar.make(timebzarbacklayot, "Please enter a valid email address", Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    snackbar.show();
                 } else if (edtphone1.getText().toString().isEmpty()) {
-                    Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, R.string.errorPhone, Snackbar.LENGTH_LONG);
-                    snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar2.show();
+                    Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.errorPhone, Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    snackbar.show();
                 } else if (edtphone1.getText().length() < 10) {
-                    Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, R.string.errorPhoneLength, Snackbar.LENGTH_LONG);
-                    snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar2.show();
+                    Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.errorPhoneLength, Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    snackbar.show();
                 } else {
                     apiprofileupdate();
                 }
@@ -167,9 +167,9 @@ public class Profile extends BaseActivity {
                             }
                         } else {
                             pDialog.dismiss();
-                            Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, obj.getString("msg"), Snackbar.LENGTH_LONG);
-                            snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                            snackbar2.show();
+                            Snackbar snackbar = Snackbar.make(timebzarbacklayot, obj.getString("msg"), Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                            snackbar.show();
                         }
                     } catch (JSONException e) {
                         pDialog.dismiss();
@@ -177,22 +177,22 @@ public class Profile extends BaseActivity {
                     }
                 } else if (response.code() == 500) {
                     pDialog.dismiss();
-                    Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, R.string.internalserver, Snackbar.LENGTH_LONG);
-                    snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar2.show();
+                    Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.internalserver, Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    snackbar.show();
                 } else {
                     pDialog.dismiss();
-                    Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, R.string.error404, Snackbar.LENGTH_LONG);
-                    snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar2.show();
+                    Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.error404, Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    snackbar.show();
                 }
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, R.string.serverError, Snackbar.LENGTH_LONG);
-                snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                snackbar2.show();
+                Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.serverError, Snackbar.LENGTH_LONG);
+                snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                snackbar.show();
                 pDialog.dismiss();
             }
         });
@@ -214,23 +214,22 @@ public class Profile extends BaseActivity {
                         pDialog.dismiss();
                         if (obj.getString("status").equals("true")) {
                             pDialog.dismiss();
-                            SharedPreferences prfs = getSharedPreferences("TimeBzarSharePrfs", Context.MODE_PRIVATE);
-                            SharedPreferences.Editor editor = prfs.edit();
+                            SharedPreferences prefs = getSharedPreferences("TimeBzarSharePrfs", Context.MODE_PRIVATE);
+                            SharedPreferences.Editor editor = prefs.edit();
                             editor.putString("user_name", edtname.getText().toString().trim());
                             editor.apply();
-                            editor.apply();
-                            Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, obj.getString("msg"), Snackbar.LENGTH_LONG);
-                            snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.green));
-                            snackbar2.show();
+                            Snackbar snackbar = Snackbar.make(timebzarbacklayot, obj.getString("msg"), Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.green));
+                            snackbar.show();
                             btnnext.setVisibility(View.GONE);
                             edtname.setEnabled(false);
                             edtemail.setEnabled(false);
                             edtphone1.setEnabled(false);
                         } else {
                             pDialog.dismiss();
-                            Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, obj.getString("msg"), Snackbar.LENGTH_LONG);
-                            snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                            snackbar2.show();
+                            Snackbar snackbar = Snackbar.make(timebzarbacklayot, obj.getString("msg"), Snackbar.LENGTH_LONG);
+                            snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                            snackbar.show();
                         }
                     } catch (JSONException e) {
                         pDialog.dismiss();
@@ -238,23 +237,23 @@ public class Profile extends BaseActivity {
                     }
                 } else if (response.code() == 500) {
                     pDialog.dismiss();
-                    Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, R.string.internalserver, Snackbar.LENGTH_LONG);
-                    snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar2.show();
+                    Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.internalserver, Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    snackbar.show();
                 } else {
                     pDialog.dismiss();
-                    Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, R.string.error404, Snackbar.LENGTH_LONG);
-                    snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                    snackbar2.show();
+                    Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.error404, Snackbar.LENGTH_LONG);
+                    snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                    snackbar.show();
                 }
 
             }
 
             @Override
             public void onFailure(Call<JsonObject> call, Throwable t) {
-                Snackbar snackbar2 = Snackbar.make(timebzarbacklayot, R.string.serverError, Snackbar.LENGTH_LONG);
-                snackbar2.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
-                snackbar2.show();
+                Snackbar snackbar = Snackbar.make(timebzarbacklayot, R.string.serverError, Snackbar.LENGTH_LONG);
+                snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
+                snackbar.show();
                 pDialog.dismiss();
             }
         });

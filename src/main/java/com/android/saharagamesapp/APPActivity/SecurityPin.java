@@ -245,12 +245,12 @@ public class SecurityPin extends BaseActivity {
     }
 
     public void whatappcall() {
-        String toNumber = "https://api.whatsapp.com/send?phone=" + whatappnumber;
+        String url = "https://api.whatsapp.com/send?phone=" + whatappnumber;
         PackageManager pm = getPackageManager();
         try {
             pm.getPackageInfo("com.whatsapp", PackageManager.GET_ACTIVITIES);
             Intent sendIntent = new Intent(Intent.ACTION_VIEW);
-            sendIntent.setData(Uri.parse(toNumber));
+            sendIntent.setData(Uri.parse(url));
             startActivity(sendIntent);
         } catch (PackageManager.NameNotFoundException e) {
             Toast.makeText(this, "Whatsapp app not installed in your phone", Toast.LENGTH_SHORT).show();
