@@ -253,24 +253,24 @@ public class ContactusActivity extends BaseActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if(response.isSuccessful()){
                     try {
-                        JSONObject jsonObject1=new JSONObject(new Gson().toJson(response.body()));
+                        JSONObject json=new JSONObject(new Gson().toJson(response.body()));
                         // Dismissed before the status is checked, so the later dismiss calls in
                         // this block are repeats.
                         pDialog.dismiss();
-                        if(jsonObject1.getString("status").equals("true")){
+                        if(json.getString("status").equals("true")){
                             pDialog.dismiss();
                              // getString throws if a key is missing. Fields assigned before that
                              // key keep their new values, but the text views are not updated.
-                             whatsapp_no=jsonObject1.getString("whatsapp_no");
-                             email_1=jsonObject1.getString("email_1");
-                             email_2=jsonObject1.getString("email_2");
-                             facebook=jsonObject1.getString("facebook");
-                            mobile_1=jsonObject1.getString("mobile_1");
-                            mobile_2=jsonObject1.getString("mobile_2");
-                            google_plus=jsonObject1.getString("google_plus");
-                            instagram=jsonObject1.getString("instagram");
-                            twitter=jsonObject1.getString("twitter");
-                            youtube=jsonObject1.getString("youtube");
+                             whatsapp_no=json.getString("whatsapp_no");
+                             email_1=json.getString("email_1");
+                             email_2=json.getString("email_2");
+                             facebook=json.getString("facebook");
+                            mobile_1=json.getString("mobile_1");
+                            mobile_2=json.getString("mobile_2");
+                            google_plus=json.getString("google_plus");
+                            instagram=json.getString("instagram");
+                            twitter=json.getString("twitter");
+                            youtube=json.getString("youtube");
 
                             // Only the phone, WhatsApp and email values are displayed; the social
                             // links are kept just for the icon taps.
@@ -281,7 +281,7 @@ public class ContactusActivity extends BaseActivity {
                             tvemail2.setText(email_2);
                         }else{
                             pDialog.dismiss();
-                            Snackbar snackbar = Snackbar.make(timebzarbacklayot,jsonObject1.getString("msg"), Snackbar.LENGTH_LONG);
+                            Snackbar snackbar = Snackbar.make(timebzarbacklayot,json.getString("msg"), Snackbar.LENGTH_LONG);
                             snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
                             snackbar.show();
                         }

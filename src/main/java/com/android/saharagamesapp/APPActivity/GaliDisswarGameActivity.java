@@ -54,7 +54,7 @@ public class GaliDisswarGameActivity extends AppCompatActivity {
      * Starts empty and is set only when the list response parses. The chart tab passes whatever
      * this holds at tap time, so a tap before the response arrives sends the initial value.
      */
-    String Web_chart_url="";
+    String web_chart_url="";
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -113,7 +113,7 @@ public class GaliDisswarGameActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 Intent intent = new Intent(GaliDisswarGameActivity.this, WebViewActivity.class);
-                intent.putExtra("id",Web_chart_url);
+                intent.putExtra("id",web_chart_url);
                 startActivity(intent);
             }
         });
@@ -219,7 +219,7 @@ public class GaliDisswarGameActivity extends AppCompatActivity {
                         // parsed before the failure stay in homeModel, but no adapter is attached.
                         JSONObject json = new JSONObject(new Gson().toJson(response.body()));
 
-                        Web_chart_url = json.getString("web_gali_disswar_chart_url");
+                        web_chart_url = json.getString("web_gali_disswar_chart_url");
                         JSONArray jsonArray = json.getJSONArray("result");
                         for (int i = 0; i < jsonArray.length(); i++) {
 

@@ -88,14 +88,14 @@ public class GetOtpActivity extends AppCompatActivity {
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     progressDialog.dismiss();
                     try {
-                        JSONObject object1 = new JSONObject(new Gson().toJson(response.body()));
-                        if (object1.getString("status").equals("true")){
+                        JSONObject json = new JSONObject(new Gson().toJson(response.body()));
+                        if (json.getString("status").equals("true")){
                             Intent intent = new Intent(GetOtpActivity.this,EnterOtp.class);
                             intent.putExtra("mobile", mobile);
                             startActivity(intent);
                             finish();
-                        }else if (object1.getString("status").equals("false")){
-                            snakbarview(object1.getString("msg"));
+                        }else if (json.getString("status").equals("false")){
+                            snakbarview(json.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -819,8 +819,8 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
                         if (status.equals("true") && contentArray.length() != 0) {
 
                             for (int i = 0; i < contentArray.length(); i++) {
-                                JSONObject jsonObject1 = contentArray.getJSONObject(i);
-                                imagelist.add(jsonObject1.getString("slider_image"));
+                                JSONObject row = contentArray.getJSONObject(i);
+                                imagelist.add(row.getString("slider_image"));
 
 
 
@@ -991,17 +991,17 @@ public class Home extends BaseActivity implements NavigationView.OnNavigationIte
 
                             JSONArray contentArray = jsonObject.getJSONArray("result");
                             for (int i = 0; i < contentArray.length(); i++) {
-                                JSONObject jsonObject1 = contentArray.getJSONObject(i);
+                                JSONObject row = contentArray.getJSONObject(i);
 
                                 // Each game entry must carry all ten keys. A missing one throws
                                 // and skips the rest of the list.
-                                homeModel.add(new HomeModel(jsonObject1.getString("game_id"),
-                                        jsonObject1.getString("game_name"),
-                                        jsonObject1.getString("game_name_hindi"),
-                                        jsonObject1.getString("open_time"),
-                                        jsonObject1.getString("close_time"), jsonObject1.getString("msg"),
-                                        jsonObject1.getString("msg_status"), jsonObject1.getString("open_result"), jsonObject1.getString("close_result"),
-                                        jsonObject1.getString("web_chart_url")));
+                                homeModel.add(new HomeModel(row.getString("game_id"),
+                                        row.getString("game_name"),
+                                        row.getString("game_name_hindi"),
+                                        row.getString("open_time"),
+                                        row.getString("close_time"), row.getString("msg"),
+                                        row.getString("msg_status"), row.getString("open_result"), row.getString("close_result"),
+                                        row.getString("web_chart_url")));
 
                             }
                             // A new adapter is built on every successful load over the same list

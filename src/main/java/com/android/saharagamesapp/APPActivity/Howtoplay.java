@@ -77,21 +77,21 @@ public class Howtoplay extends BaseActivity {
             public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                 if (response.isSuccessful()) {
                     try {
-                        JSONObject jsonObject1 = new JSONObject(new Gson().toJson(response.body()));
+                        JSONObject json = new JSONObject(new Gson().toJson(response.body()));
                         pDialog.dismiss();
-                        if (jsonObject1.getString("status").equals("true")) {
+                        if (json.getString("status").equals("true")) {
                             pDialog.dismiss();
-                            JSONArray jsonArray=jsonObject1.getJSONArray("content");
+                            JSONArray jsonArray=json.getJSONArray("content");
                             for (int n = 0; n < jsonArray.length(); n++) {
-                                JSONObject jsonObject = jsonArray.getJSONObject(n);
-                                howtoplaycontent = jsonObject.getString("how_to_play_content");
-                                video_link = jsonObject.getString("video_link");
+                                JSONObject row = jsonArray.getJSONObject(n);
+                                howtoplaycontent = row.getString("how_to_play_content");
+                                video_link = row.getString("video_link");
                                 tvjobcontent1.loadDataWithBaseURL(null, howtoplaycontent, "text/html", "utf-8", null);
                                 tvlink.setText(video_link);
                             }
                         } else {
                             pDialog.dismiss();
-                            Snackbar snackbar = Snackbar.make(timebzarbacklayot, jsonObject1.getString("msg"), Snackbar.LENGTH_LONG);
+                            Snackbar snackbar = Snackbar.make(timebzarbacklayot, json.getString("msg"), Snackbar.LENGTH_LONG);
                             snackbar.getView().setBackgroundColor(getResources().getColor(R.color.red_dark));
                             snackbar.show();
                         }

@@ -129,23 +129,23 @@ public class LoginActivity extends AppCompatActivity  {
                 public void onResponse(Call<JsonObject> call, Response<JsonObject> response) {
                     progressDialog.dismiss();
                     try {
-                        JSONObject object1 = new JSONObject(new Gson().toJson(response.body()));
-                        if (object1.getString("status").equals("true")){
+                        JSONObject json = new JSONObject(new Gson().toJson(response.body()));
+                        if (json.getString("status").equals("true")){
 
                             Intent intent = new Intent(LoginActivity.this,Home.class);
                             SharedPreferences.Editor editor = LoginActivity.this.getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE).edit();
-                            editor.putString("whatappnumber",object1.getString("mobile_no"));
-                            editor.putString("mobile",object1.getString("mobile"));
-                            editor.putString("user_name",object1.getString("user_name"));
-                            editor.putString("email",object1.getString("email"));
-                            editor.putString("userid",object1.getString("user_id"));
+                            editor.putString("whatappnumber",json.getString("mobile_no"));
+                            editor.putString("mobile",json.getString("mobile"));
+                            editor.putString("user_name",json.getString("user_name"));
+                            editor.putString("email",json.getString("email"));
+                            editor.putString("userid",json.getString("user_id"));
                             editor.putString("mobileno",mobile_no.getText().toString().trim());
-                            editor.putString("notification_status",object1.getString("notification_status"));
-                            editor.putString("security_pin",object1.getString("security_pin"));
+                            editor.putString("notification_status",json.getString("notification_status"));
+                            editor.putString("security_pin",json.getString("security_pin"));
                             editor.apply();
                             startActivity(intent);
-                        }else if (object1.getString("status").equals("false")){
-                            snakbarview(object1.getString("msg"));
+                        }else if (json.getString("status").equals("false")){
+                            snakbarview(json.getString("msg"));
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();

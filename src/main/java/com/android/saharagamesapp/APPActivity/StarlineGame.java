@@ -45,7 +45,7 @@ public class StarlineGame extends AppCompatActivity {
     SharedPreferences prefs;
     ArrayList<HomeModel> homeModel = new ArrayList<>();
     ImageView imgback;
-    String Web_chart_url = "";
+    String web_chart_url = "";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -98,7 +98,7 @@ public class StarlineGame extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(StarlineGame.this, WebViewActivity.class);
-                intent.putExtra("id", Web_chart_url);
+                intent.putExtra("id", web_chart_url);
                 startActivity(intent);
             }
         });
@@ -130,7 +130,7 @@ public class StarlineGame extends AppCompatActivity {
                 if (response.isSuccessful()) {
                     try {
                         JSONObject json = new JSONObject(new Gson().toJson(response.body()));
-                        Web_chart_url = json.getString("web_starline_chart_url");
+                        web_chart_url = json.getString("web_starline_chart_url");
                         JSONArray jsonArray = json.getJSONArray("result");
                         for (int i = 0; i < jsonArray.length(); i++) {
                             JSONObject row = jsonArray.getJSONObject(i);

@@ -232,22 +232,22 @@ public class UpiPayment extends BaseActivity {
                         // branches below leave the dialog closed.
                         pDialog.dismiss();
                         if (resObj.getString("status").equals("true")) {
-                            JSONArray newarray = resObj.getJSONArray("payment_details");
+                            JSONArray payment_details = resObj.getJSONArray("payment_details");
                             // An empty array leaves the fields and the input untouched. With
                             // several entries, each overwrites the last, so the final entry wins.
-                            for (int i = 0; i < newarray.length(); i++) {
-                                JSONObject newarrayobject = newarray.getJSONObject(i);
+                            for (int i = 0; i < payment_details.length(); i++) {
+                                JSONObject row = payment_details.getJSONObject(i);
                                 // getString throws if any key is missing. That stops the loop, but
                                 // values already assigned from earlier keys stay set.
-                                bank_detail_id = newarrayobject.getString("bank_detail_id");
-                                bank_name = newarrayobject.getString("bank_name");
-                                paytm_number = newarrayobject.getString("paytm_number");
-                                google_pay_number = newarrayobject.getString("google_pay_number");
-                                phone_pay_number = newarrayobject.getString("phone_pay_number");
-                                branch_address = newarrayobject.getString("branch_address");
-                                ac_holder_name = newarrayobject.getString("ac_holder_name");
-                                ac_number = newarrayobject.getString("ac_number");
-                                ifsc_code = newarrayobject.getString("ifsc_code");
+                                bank_detail_id = row.getString("bank_detail_id");
+                                bank_name = row.getString("bank_name");
+                                paytm_number = row.getString("paytm_number");
+                                google_pay_number = row.getString("google_pay_number");
+                                phone_pay_number = row.getString("phone_pay_number");
+                                branch_address = row.getString("branch_address");
+                                ac_holder_name = row.getString("ac_holder_name");
+                                ac_number = row.getString("ac_number");
+                                ifsc_code = row.getString("ifsc_code");
 
                                 // The same three-way choice as onCreate, so the service shown and
                                 // the number filled stay in step.

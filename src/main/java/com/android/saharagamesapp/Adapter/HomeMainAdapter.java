@@ -98,9 +98,9 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
                     // compare as times of day. The close time must match the pattern, e.g. "03:30
                     // PM", or parsing throws and the countdown text stays as it was.
                     @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
-                    String cureentDate = sdf.format(Calendar.getInstance().getTime());
+                    String currentDate = sdf.format(Calendar.getInstance().getTime());
                     try {
-                        Date date1 = sdf.parse(cureentDate);
+                        Date date1 = sdf.parse(currentDate);
                         Date date2 = sdf.parse(categorylist.get(pos).getClose_time());//close time
                         // Example: now 02:00 PM and close 03:30 PM gives 5,400,000 ms, so 5400
                         // seconds, and the timer starts at 01:30:00. A close time at or before now
@@ -270,11 +270,11 @@ public class HomeMainAdapter extends RecyclerView.Adapter<HomeMainAdapter.MyView
      * Starts and returns a new timer on tv each call. It shows HH:MM:SS once a second and ends
      * with "Completed".
      */
-    public CountDownTimer reverseTimer(int Seconds, final TextView tv) {
+    public CountDownTimer reverseTimer(int totalSeconds, final TextView tv) {
 
         // The first tick arrives a few ms after start and truncates down. The extra 1000 ms makes
-        // it still show the full Seconds value.
-        return new CountDownTimer(Seconds * 1000 + 1000, 1000) {
+        // it still show the full totalSeconds value.
+        return new CountDownTimer(totalSeconds * 1000 + 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 

@@ -64,9 +64,9 @@ public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyView
                 // "09:15 PM", compare on the same day. A bad open time throws and leaves the
                 // countdown text unchanged.
                 @SuppressLint("SimpleDateFormat") SimpleDateFormat sdf = new SimpleDateFormat("hh:mm aa");
-                String cureentDate = sdf.format(Calendar.getInstance().getTime());
+                String currentDate = sdf.format(Calendar.getInstance().getTime());
                 try {
-                    Date date1 = sdf.parse(cureentDate);
+                    Date date1 = sdf.parse(currentDate);
                     Date date2 = sdf.parse(categorylist.get(position).getOpen_time());
                     // Example: now 08:45 PM and open 09:15 PM gives 1800 seconds, so the timer
                     // starts at 00:30:00. An open time already passed shows 00:00:00.
@@ -172,9 +172,9 @@ public class HomeStarAdapter extends RecyclerView.Adapter<HomeStarAdapter.MyView
      * Same countdown as in HomeMainAdapter. Each call starts and returns its own timer that ends
      * with "Completed".
      */
-    public CountDownTimer reverseTimer(int Seconds, final TextView tv) {
+    public CountDownTimer reverseTimer(int totalSeconds, final TextView tv) {
 
-        return new CountDownTimer(Seconds * 1000 + 1000, 1000) {
+        return new CountDownTimer(totalSeconds * 1000 + 1000, 1000) {
 
             public void onTick(long millisUntilFinished) {
 
