@@ -31,15 +31,15 @@ public class MainActivity extends AppCompatActivity {
         prefs = getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE);
         if ((prefs.getString("player_id", null)) == null) {
             player_id = "payerid123123";
-            SharedPreferences.Editor editor1 = getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE).edit();
-            editor1.putString("player_id", player_id);
-            editor1.putString("countdown", "0");
-            editor1.apply();
+            SharedPreferences.Editor editor = getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE).edit();
+            editor.putString("player_id", player_id);
+            editor.putString("countdown", "0");
+            editor.apply();
 
         } else {
-            SharedPreferences.Editor editor1 = getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE).edit();
-            editor1.putString("countdown", "0");
-            editor1.apply();
+            SharedPreferences.Editor editor = getSharedPreferences("TimeBzarSharePrfs", MODE_PRIVATE).edit();
+            editor.putString("countdown", "0");
+            editor.apply();
         }
         next = new Runnable() {
             @Override
